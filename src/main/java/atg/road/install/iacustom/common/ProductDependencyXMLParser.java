@@ -1,0 +1,98 @@
+package atg.road.install.iacustom.common;
+
+import atg.road.patchinstall.XMLEncodingUTF8Setter;
+import atg.road.patchinstall.XMLParserBase;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the product dependency XML and fills mReleaseProductList, adding one Product per product
+ * element in document order.
+ */
+public class ProductDependencyXMLParser extends XMLParserBase
+implements ProductDependencyXMLConstants
+{
+  public ATGProductList mReleaseProductList;
+
+  public void xmlRead(String productDepsXMLFile)
+  {
+    Element prodElement = null;
+    String value = "";
+    try
+    {
+      // A parse failure is rethrown unchecked and keeps only the message.
+      super.xmlReader(productDepsXMLFile);
+    }
+    catch (SAXException sx)
+    {
+      throw new RuntimeException(sx.getMessage());
+    }
+
+    // The encoding is set on the file after it has been read, so it has no effect on this parse.
+    XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
+    x.setEncoding(productDepsXMLFile);
+
+    Element productDepElement = parseOneTag(this.mDoc, "product_dependency");
+    List productList = parseMultipleTags(productDepElement, "product");
+
+    Iterator pIt = productList.iterator();
+
+    while (pIt.hasNext())
+    {
+      Product prod = new Product();
+      prodElement = (Element)pIt.next();
+      String prodShortName = parseFirstChildElement(prodElement, "short_name");
+      String prodDisplayName = parseFirstChildElement(prodElement, "display_name");
+      prod.setDisplayName(prodDisplayName);
+      prod.setShortName(prodShortName);
+      // Assumes every product has a depends_on element; the tag checks below only guard its
+      // children.
+      Element depsElement = parseOneTag(prodElement, "depends_on");
+      if (doesTagExist(depsElement, "required_product"))
+      {
+        List reqProducts = parseMultipleTags(depsElement, "required_product");
+        Iterator rIt = reqProducts.iterator();
+        String rProd = null;
+        while (rIt.hasNext()) {
+         rProd = parseFirstChildElement((Element)rIt.next(), "product_name");
+         prod.addRequiredProduct(rProd);
+         System.out.println(rProd);
+        }
+      }
+      if (doesTagExist(depsElement, "required_os"))
+      {
+        List reqOSes = parseMultipleTags(depsElement, "required_os");
+        Iterator rIt = reqOSes.iterator();
+        String rOS = null;
+        while(rIt.hasNext())
+        {
+          rOS = parseFirstChildElement((Element)rIt.next(), "os_name");
+          prod.addRequiredOS(rOS);
+          System.out.println(rOS);
+        }
+      }
+      System.out.println("pdXMLParser: About to add: " + prod.getShortName());
+      // Products accumulate across calls, so reading twice with one parser adds every product
+      // again.
+      this.mReleaseProductList.add(prod);
+    }
+  }
+
+  public ATGProductList getReleaseProductList()
+  {
+    return this.mReleaseProductList;
+  }
+
+  public ProductDependencyXMLParser()
+  {
+    this.mReleaseProductList = new ATGProductList();
+  }
+
+  public static void main(String[] args)
+  {
+  }
+}
