@@ -1,6 +1,6 @@
 package atg.road.patchinstall;
 
-import atg.apache.xerces.dom.DOMImplementationImpl;
+import org.apache.xerces.dom.DOMImplementationImpl;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package atg.road.patchinstall;
 
-import atg.apache.xerces.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 
 import java.io.File;
 import java.io.FileInputStream;

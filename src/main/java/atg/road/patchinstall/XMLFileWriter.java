@@ -1,8 +1,8 @@
 package atg.road.patchinstall;
 
-import atg.apache.xerces.parsers.DOMParser;
-import atg.apache.xml.serialize.OutputFormat;
-import atg.apache.xml.serialize.XMLSerializer;
+import org.apache.xerces.parsers.DOMParser;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package atg.road.install.iacustom.action;
 import atg.road.install.iacustom.common.InstallUtils;
 import atg.road.install.iacustom.common.PlatformInstallConstants;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;

@@ -1,0 +1,18 @@
+// Stand-in for the Windows COM wrapper com.jniwrapper, which no registry here serves: only the
+// members the shortcut actions call; a shell link is a properties file.
+package com.jniwrapper.win32.automation.types;
+
+public class VariantBool
+{
+  private final boolean mValue;
+
+  public VariantBool(boolean pValue)
+  {
+    mValue = pValue;
+  }
+
+  public String toString()
+  {
+    return String.valueOf(mValue);
+  }
+}

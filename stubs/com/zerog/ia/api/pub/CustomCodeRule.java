@@ -1,0 +1,10 @@
+// Stand-in for the installer-builder host API (com.zerog.ia.api.pub), which cannot be had here:
+// only the members the custom code calls, written from those calls.
+package com.zerog.ia.api.pub;
+
+public abstract class CustomCodeRule
+{
+  protected CustomCodeRuleProxy ruleProxy = new CustomCodeRuleProxy();
+
+  public abstract boolean evaluateRule();
+}
