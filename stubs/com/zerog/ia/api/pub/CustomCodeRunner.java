@@ -5,6 +5,9 @@ package com.zerog.ia.api.pub;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,7 +26,14 @@ public class CustomCodeRunner
       System.err.println("Usage: CustomCodeRunner <class> [install|uninstall]");
       System.exit(2);
     }
-    HostProxy.mVariables.putIfAbsent("INSTALLER_TEMP_DIR", System.getProperty("java.io.tmpdir"));
+    // like the host, unpack the installer's resources into a temporary folder
+    if (!HostProxy.mVariables.containsKey("INSTALLER_TEMP_DIR")) {
+      Path temp = Files.createTempDirectory("installer");
+      try (InputStream in = CustomCodeRunner.class.getResourceAsStream("/productDependency.xml")) {
+        Files.copy(in, temp.resolve("productDependency.xml"));
+      }
+      HostProxy.mVariables.put("INSTALLER_TEMP_DIR", temp.toString());
+    }
     HostProxy.mVariables.putIfAbsent("INSTALLER_UI", "SWING");
     Map before = new HashMap(HostProxy.mVariables);
     int exitCode = 0;
