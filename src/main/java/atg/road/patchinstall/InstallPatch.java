@@ -358,7 +358,7 @@ public class InstallPatch
 
         // restore previous patch files
         if((mDynamoConfigInfo.getPatchLevelSize() >= 1) && mIsUninstallSuccess
-                                       && isProductVersionChanged()) {
+                                       && isProductVersionChanged() && !mInfo.isFixPack()) {
           PatchReporter.report("\nStart Restoration of Previous Patch Files.\n");
           setIsPrevPatch(true);
           // use next previous patch
@@ -1483,6 +1483,8 @@ public class InstallPatch
 
     // Initialize an installed module for framework
     installPatch.setupInstalledModule();
+    // Verify the patch directory before anything on disk changes
+    installPatch.verify();
     
     // if previous patch is installed, perfrom restore
     if((!installPatch.mIsUninstall )&&(installPatch.isPrevPatchInstalled()) && !installPatch.mInfo.isFixPack()) {
@@ -1492,8 +1494,6 @@ public class InstallPatch
     installPatch.setup();
     // check settings
     if (!installPatch.getIsFailed()){
-      // Verify the patch installation
-      installPatch.verify();
       // Patch it
       installPatch.patch();
     }

@@ -452,10 +452,8 @@ public class UpdateJar extends JarUtils implements PatchConstants
             prevJar = curJar;
           }
           
+          // Extraction put this jar, under its own path, in one more ".nestedTMP" level
           curTempDir = curTempDir + File.separator + ".nestedTMP";
-          int slashIndex = nextJar.lastIndexOf("/");
-          if(slashIndex != -1 && tokenizer.hasMoreTokens())
-            curTempDir = curTempDir + File.separator + nextJar.substring(0, slashIndex).replace("/", File.separator);
           curJar = nextJar;
         }
         
@@ -485,6 +483,7 @@ public class UpdateJar extends JarUtils implements PatchConstants
   public static void main(String[] args)
   {
     UpdateJar x = new UpdateJar();
+    PatchReporter.init(System.getProperty(USER_DIR));
 
     x.mModifiedSource = "files/classes";
     x.mModifiedFiles = new TreeSet();

@@ -139,31 +139,28 @@ public class XMLEncodingUTF8Setter
   }
   
   /**
-   * Recursion is one call per byte read, so a large file can overflow the stack.
+   * Reads the stream to its end; true when it holds at least one UTF-8
+   * multi-byte sequence and no lead byte without a trail byte.
    */
   private boolean isUTF8(BufferedInputStream pBuff, boolean pHasUTF8) 
     throws FileNotFoundException, IOException 
   {
     int byte1 = pBuff.read();
-    if(byte1 == -1)
+    while(byte1 != -1)
     {
-      if(pHasUTF8)
-        return true;
-      else
-        return false;
+      // Only the first trail byte after a lead byte is checked; 0xC0..0xFD covers the 2- to 6-byte
+      // lead forms.
+      if(byte1 >= 0xc0 && byte1 <= 0xFD) // 2-6 bytes UTF8 head
+      {
+        int byte2 = pBuff.read();
+        if(byte2 >= 0x80 && byte2 <= 0xBF) // UTF8 trail byte
+          pHasUTF8 = true;
+        else
+          return false;
+      }
+      byte1 = pBuff.read();
     }
-
-    // Only the first trail byte after a lead byte is checked; 0xC0..0xFD covers the 2- to 6-byte
-    // lead forms.
-    if(byte1 >= 0xc0 && byte1 <= 0xFD) // 2-6 bytes UTF8 head
-    {
-      int byte2 = pBuff.read();
-      if(byte2 >= 0x80 && byte2 <= 0xBF) // UTF8 trail byte
-        pHasUTF8 = true;
-      else
-        return false;
-    }
-    return isUTF8(pBuff, pHasUTF8);
+    return pHasUTF8;
   }
   
   public static void main(String[] args)
