@@ -310,7 +310,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
     private void loadConfigFile() throws MakePatchException {
 	mConfig = new PatchConfigXMLParser();
 	try {
-	    mConfig.parseXMLFile (CONFIG_FILE);
+	    mConfig.parseXMLFile (mPatchConfig);
 	} catch (Exception e) {
 	    throw new MakePatchException (e);
 	}
@@ -377,9 +377,9 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	mAddCommonFiles = new TreeSet();
 
 	Differences output        = null;
-	Differences addFiles      = new Differences();
-	Differences modFiles      = new Differences();
-	Differences deleteFiles   = new Differences();
+	TreeSet addFiles          = new TreeSet();
+	TreeSet modFiles          = new TreeSet();
+	TreeSet deleteFiles       = new TreeSet();
 
 	output          = getJarDiffs();
 	modFiles.addAll     ((TreeSet)output.getModifiedFiles());
@@ -540,8 +540,8 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
     /**
      * Splits a ':'-joined path into the archive part. With mNestedDepth 0, "a.jar:b.jar:C.class"
      * gives "a.jar:b.jar", because every token but the last is kept. With mNestedDepth 1,
-     * "a.jar:C.class" gives "a.jar" and "a.jar:b.jar:C.class" also gives "a.jar:b.jar", since the
-     * loop stops after one step.
+     * "a.jar:C.class" and "a.jar:b.jar:C.class" both give "a.jar", since the loop stops after one
+     * step, as in getSubFile.
      */
     private String getJarFile (String pLine) {
     	// We need to consider up to two levels of nesting.
@@ -560,7 +560,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	    depth++;
 	    // A token is appended only when more tokens follow it, so the last token, the entry name,
 	    // never becomes part of the archive path.
-	    if(tokens.hasMoreTokens() && (mNestedDepth == 0 || depth < mNestedDepth + 1))   {
+	    if(tokens.hasMoreTokens() && (mNestedDepth == 0 || depth < mNestedDepth))   {
 	    	result.append (JAR_DELIMITER + nextLev);
 	    } 
 	}
@@ -1109,10 +1109,8 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 		    		System.out.println("Problem in to remove common updated files from previousPatch update files ");
 		    	}
 	    	}
-			// This removal sits inside the loop, so it runs once per current updated file and not
-			// at all when that set is empty.
-			pPrevPatchUpdateFiles.removeAll(mDelCommonFiles);
 		}
+		pPrevPatchUpdateFiles.removeAll(mDelCommonFiles);
     }
 
 

@@ -89,7 +89,7 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
 			expectedPatch = mProductConfigFile.substring(0, 
 					mProductConfigFile.indexOf("/"));
 			// Later matches overwrite earlier ones, so BASE_VER wins when it appears; with neither
-			// present actualPatchVer stays null and replaceAll below throws.
+			// present actualPatchVer stays null and there is no collision.
 			if (expectedPatch.contains(VER_TO_UP1))
 			{
 				actualPatchVer = VER_TO_UP1;
@@ -105,7 +105,7 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
 			// replaceAll treats actualPatchVer as a regex, so each "." matches any character. A
 			// base containing "10.0" becomes "10.0.1", which differs from the input and signals a
 			// collision.
-			actualPatch = expectedPatch.replaceAll(actualPatchVer, BASE_VER);
+			actualPatch = (actualPatchVer == null) ? expectedPatch : expectedPatch.replaceAll(actualPatchVer, BASE_VER);
 			if (!actualPatch.equals(expectedPatch))
 			{
 				// Equal strings mean the base already carries BASE_VER, so there is nothing to
@@ -378,7 +378,7 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
         else
         {
           //Add entry to the existing record
-          patch_value = patch_value.toString()+ATG_LICENSE+" "; 
+          patch_value = patch_value.toString()+" "+ATG_LICENSE; 
           mainPatchAttributes.put(new Attributes.Name(ATG_DELETED), patch_value);
           modified = true;
           break;
@@ -432,6 +432,11 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
 				System.out.println(" Preprocessing failed. \n PATCH PREPROCESSOR ERROR: " + e);
 				System.exit(1);
 			}
+		}
+		// The installed base is known once a product config was found
+		if (preprocessor.expectedPatch != null)
+		{
+			preprocessor.bugfix_163062();
 		}
 	}
 }
