@@ -77,7 +77,7 @@ public class ConfigWriter implements ConfigXMLConstants {
     } else {    // we need to parse cofig.xml if its not new.
       ConfigXMLParser xmlParser = new ConfigXMLParser();
       try {
-        xmlParser.xmlReader(xmlFileNameIn, SYSTEM_ENV);
+        xmlParser.xmlReader(xmlFileNameIn);
       } catch (ConfigXMLParserNoProductInstalledException e) {
 	// do nothing, this is a possibility with the ConfigWriter tool
       } catch (Exception e) {

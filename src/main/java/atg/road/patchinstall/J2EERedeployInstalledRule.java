@@ -45,6 +45,7 @@ public class J2EERedeployInstalledRule extends J2EEDeployRuleBase implements Rul
     throws RuleFailedException, RuleSkippedException
   {
     Set productSet = productConfig.getInstalledProducts().keySet();
+    mJ2EEDeployArgs = "";
 
     if (productSet.contains ("ATG Relationship Management module"))
     {
@@ -66,8 +67,8 @@ public class J2EERedeployInstalledRule extends J2EEDeployRuleBase implements Rul
 
     if (productSet.contains ("ATG Relationship Management Demo"))
     {
-      // Every later step appends to the value set above; if the module is absent, the field keeps
-      // whatever the base class started it with.
+      // Every later step appends to the value set above; if the module is absent, the arguments
+      // start empty.
       mJ2EEDeployArgs += " -quincyfunds";
     }
 

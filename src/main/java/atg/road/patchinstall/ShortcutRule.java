@@ -29,11 +29,10 @@ public class ShortcutRule extends Rule implements RuleNameConstants {
     {
         Runtime runtime = Runtime.getRuntime();
         try {
-            // exec does not wait, so exitValue can throw IllegalThreadStateException if the script
-            // is still running, which becomes a RuleFailedException below.
             Process process = runtime.exec("shortcut.vbs");
 
-            if (process.exitValue() != 0)
+            // Waits for the script to finish so a nonzero exit status can fail the rule.
+            if (process.waitFor() != 0)
             {
                 throw new RuleFailedException("Problem with shortcut.vbs");
             }

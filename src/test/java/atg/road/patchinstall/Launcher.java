@@ -18,6 +18,12 @@ public class Launcher
 
   public static Launcher run(File pDir, String pInput, String pMainClass, String... pArgs) throws Exception
   {
+    return runWithPath(pDir, pInput, null, pMainClass, pArgs);
+  }
+
+  /** pPath, when not null, goes in front of the PATH the program gets */
+  public static Launcher runWithPath(File pDir, String pInput, String pPath, String pMainClass, String... pArgs) throws Exception
+  {
     List cmd = new ArrayList();
     cmd.add(System.getProperty("java.home") + "/bin/java");
     cmd.add("-cp");
@@ -25,6 +31,9 @@ public class Launcher
     cmd.add(pMainClass);
     cmd.addAll(Arrays.asList(pArgs));
     ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+    if (pPath != null) {
+      pb.environment().put("PATH", pPath + File.pathSeparator + System.getenv("PATH"));
+    }
     if (pDir != null) {
       pb.directory(pDir);
     }

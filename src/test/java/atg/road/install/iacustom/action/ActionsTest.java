@@ -209,4 +209,20 @@ public class ActionsTest
     new GetWSVersion().install(mProxy);
     assertEquals("7.0.0.11", var("ATG_WS_VERSION"));
   }
+
+  @Test
+  public void launchPITHRunsTheSetupRules() throws Exception
+  {
+    String root = mTmp.getRoot().getPath();
+    File config = write("config.xml", config("<rootDir>" + root + "</rootDir><platform>Linux</platform>"));
+    File rules = write("rules.xml", "<rules_template><product><name>ATG Platform</name><version>10.0.3</version>"
+      + "<rules platform=\"All\"><echo><to_file>$(rootDir)/done.txt</to_file><message>done</message>"
+      + "<file_mode>overwrite</file_mode></echo></rules></product></rules_template>");
+    mProxy.setVariable("ATG_PITH_SETUP_RULES_FILE", rules.getPath());
+    mProxy.setVariable("ATG_PITH_DYNAMO_CONFIG_FILE", config.getPath());
+    mProxy.setVariable("ATG_PITH_PRODUCT_CONFIG_FILE", config.getPath());
+    mProxy.setVariable("ATG_PITH_LOG_FILE", root + "/pith.txt");
+    new LaunchPITH().install(mProxy);
+    assertEquals("done", new String(Files.readAllBytes(new File(root, "done.txt").toPath())).trim());
+  }
 }

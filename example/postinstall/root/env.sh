@@ -1,0 +1,2 @@
+CLASSPATH=lib/classes.jar
+HOST=localhost
