@@ -139,9 +139,10 @@ public class ExecuteCommand extends CustomCodeAction {
 
         thread.start();
         thread2.start();
-        // The reader threads are not joined, so output read after the process exits may be missing
-        // from the log.
         p.waitFor();
+        // Both readers finish the output before it is logged
+        thread.join();
+        thread2.join();
         stdErr = errWriter.toString();
         stdOut = outWriter.toString();
         // Exit value is read only after waitFor, when it is guaranteed to be available.

@@ -94,7 +94,7 @@ public class ParseSearchConfig extends CustomCodeAction {
 					// Character positions are read from the text after the first dot; for "9.0p2",
 					// strMinVer is "0p2", charAt(0) is 0 and charAt(2) is 2, so it counts as 9.1
 					// with the 9.0p2 flag.
-					if ((majVer > 9) || ((majVer == 9) && ((Character.getNumericValue(strMinVer.charAt(0)) >= 1) || (Character.getNumericValue(strMinVer.charAt(2)) >= 2)))) {
+					if ((majVer > 9 && majVer != 2007) || ((majVer == 9) && ((Character.getNumericValue(strMinVer.charAt(0)) >= 1) || (Character.getNumericValue(strMinVer.charAt(2)) >= 2)))) {
 						ip.setVariable("$SEARCH_VERSION$", "9.1");
 						ip.setVariable("$SEARCH_PATCH_90P2$", "true");
 						return;

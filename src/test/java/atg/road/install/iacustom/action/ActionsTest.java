@@ -47,6 +47,7 @@ public class ActionsTest
   {
     mProxy.setVariable("$INSTALLER_TEMP_DIR$", mTmp.getRoot().getPath());
     mProxy.setVariable("$USER_INSTALL_DIR$", mTmp.getRoot().getPath());
+    mProxy.setVariable("ATG_INSTALL_LOG", "install.log");
   }
 
   @Test
@@ -224,5 +225,56 @@ public class ActionsTest
     mProxy.setVariable("ATG_PITH_LOG_FILE", root + "/pith.txt");
     new LaunchPITH().install(mProxy);
     assertEquals("done", new String(Files.readAllBytes(new File(root, "done.txt").toPath())).trim());
+  }
+
+  @Test
+  public void executeCommandLogsOutputAndSetsExitCode() throws Exception
+  {
+    File log = new File(mTmp.getRoot(), "install.log");
+    for (int i = 0; i < 5; i++) {
+      log.delete();
+      mProxy.setVariable("COMMAND_TO_EXECUTE", "echo hello" + i);
+      new ExecuteCommand().install(mProxy);
+      assertEquals("0", var("CUSTOM_EXECUTE_COMMAND_EXIT_CODE"));
+      assertTrue(new String(Files.readAllBytes(log.toPath())).contains("StdOut Output: hello" + i + "\n"));
+    }
+    mProxy.setVariable("COMMAND_TO_EXECUTE", "false");
+    new ExecuteCommand().install(mProxy);
+    assertEquals("1", var("CUSTOM_EXECUTE_COMMAND_EXIT_CODE"));
+  }
+
+  String searchVersion(String pVersion, String pPatchLevel) throws Exception
+  {
+    write("installconfig/config.xml", "<config><systemEnv>" + (pPatchLevel == null ? "" : "<patchLevel>" + pPatchLevel
+      + "</patchLevel>") + "</systemEnv><install><product name=\"ATG Search\" version=\"" + pVersion
+      + "\"/></install></config>");
+    mProxy.setVariable("SEARCH_PATCH_90P2", "");
+    new ParseSearchConfig().install(mProxy);
+    return var("SEARCH_VERSION") + "/" + var("SEARCH_PATCH_90P2");
+  }
+
+  @Test
+  public void parseSearchConfigReportsTheSearchVersion() throws Exception
+  {
+    assertEquals("9.1/true", searchVersion("9.0", "9.0p2"));
+    assertEquals("9.0/", searchVersion("9.0", "9.0p1"));
+    assertEquals("9.1/", searchVersion("9.1", null));
+    assertEquals("2007.1/", searchVersion("2007.1", "2007.1p3"));
+    write("installconfig/config.xml", "<config>");
+    new ParseSearchConfig().install(mProxy);
+    assertEquals("none", var("SEARCH_VERSION"));
+  }
+
+  @Test
+  public void writeConfigXmlRewritesInPlaceKeepingProducts() throws Exception
+  {
+    File config = write("config.xml", config("<rootDir>/r</rootDir>"));
+    mProxy.setVariable("ATG_CONFIG_XML_FILE", config.getPath());
+    mProxy.setVariable("ATG_CONFIG_XML_PROPERTIES_FILE", write("c.properties", "systemEnv=appServer=DAS\n").getPath());
+    new WriteConfigXML().install(mProxy);
+    String xml = new String(Files.readAllBytes(config.toPath()));
+    assertTrue(xml, xml.contains("<appServer>DAS</appServer>"));
+    assertTrue(xml, xml.contains("<rootDir>/r</rootDir>"));
+    assertTrue(xml, xml.contains("<product name=\"ATG Platform\" version=\"10.0.3\">"));
   }
 }
