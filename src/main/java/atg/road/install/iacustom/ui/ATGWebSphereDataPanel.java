@@ -187,6 +187,7 @@ public abstract class ATGWebSphereDataPanel extends ATGPanel implements WebSpher
   {
     // Clean
     mProfileNamesComboBoxModel.removeAllElements();
+    mProfilesMap.clear();
     // Node and server are cleared first so that a failed parse or a missing registry file never
     // leaves values from the previous home directory.
     mWSNodeField.setText("");

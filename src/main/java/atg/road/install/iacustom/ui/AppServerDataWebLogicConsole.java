@@ -31,7 +31,7 @@ public class AppServerDataWebLogicConsole extends ATGConsole
     	String jdkHomePrompt = getLocalizedIAString("_ia.WEBLOGICUI.jdkHomePrompt");
     	
 		String beaHomeErrorMessage = getLocalizedIAString("_ia.WEBLOGICUI.beaHomeErrorMsg");			
-		String wlHomeErrorMessage = getLocalizedIAString("_ia.WEBLOGICUI.beaHomeErrorMsg");			
+		String wlHomeErrorMessage = getLocalizedIAString("_ia.WEBLOGICUI.weblogicHomeErrorMsg");			
 		String wlDomainErrorMessage = getLocalizedIAString("_ia.WEBLOGICUI.beaDomainErrorMsg");			
 		String listenPortErrorMessage = getLocalizedIAString("_ia.WEBLOGICUI.listenPortErrorMsg");			
 		String rmiPortErrorMessage = getLocalizedIAString("_ia.WEBLOGICUI.rmiPortErrorMsg");			

@@ -350,7 +350,7 @@ public class AppServerDataWebLogicPanel extends ATGPanel implements PlatformInst
     ReplayVariableService rvs =
       (ReplayVariableService) mProxy.getService(ReplayVariableService.class);
     // This label names the section the WebLogic variables are grouped under for replay.
-    String sectionLabel = "WebSphere Panel";
+    String sectionLabel = "WebLogic Panel";
 
     rvs.register("$ATG_RMI_PORT$", sectionLabel);
     rvs.register("$ATG_LISTEN_PORT$", sectionLabel);

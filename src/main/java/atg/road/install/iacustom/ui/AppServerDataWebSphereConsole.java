@@ -89,7 +89,7 @@ public class AppServerDataWebSphereConsole extends ATGConsole
     String[] profiles = InstallUtils.getWebSphereProfilesStringArray(profileMap.keySet());
     // No profiles found under this home: report it and return to the previous step instead of
     // offering an empty list.
-    if (profiles == null)
+    if (profiles.length == 0)
     {
       this.mCu.wprintln(webSphereHomeProfileErrorMessage);
       this.mCu.wprintln(webSphereHomeErrorMessage);
@@ -107,11 +107,12 @@ public class AppServerDataWebSphereConsole extends ATGConsole
 
     String profilePath = (String)profileMap.get(selectedProfile);
 
-    String WSNode = "";
-    String WSServerName = "";
+    String WSNode = null;
+    String WSServerName = null;
 
     // Node and server are looked up from the profile's cell directory. If either the cell or node
-    // directory is missing, both stay empty and the defaults below apply.
+    // directory is missing, both stay unset and the console asks for them, offering the defaults
+    // below.
     String WSCellDir = InstallUtils.getWebSphereCellDir(new File(profilePath));
     if (!WSCellDir.equals("")) {
       String WSNodePath = InstallUtils.getWebSphereNodeDir(WSCellDir);

@@ -35,9 +35,7 @@ public class DefaultCheckBoxListCellRenderer
     // List selection shows as white text on red, unselected as black on white.
     checkbox.setBackground(pIsSelected ? Color.red : Color.white);
     checkbox.setForeground(pIsSelected ? Color.white : Color.black);
-    // The check mark follows the list's selection state, so toggles set by CheckBoxList are
-    // overwritten on each paint.
-    checkbox.setSelected(pIsSelected);
+    // The check mark is left as the checkbox's own state, which CheckBoxList toggles on a click.
     checkbox.setEnabled(checkbox.isEnabled());
     checkbox.setText(checkbox.getText());
     // A null border lets the checkbox fill its cell.

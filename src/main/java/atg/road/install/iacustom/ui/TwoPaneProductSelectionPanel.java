@@ -76,9 +76,6 @@ public class TwoPaneProductSelectionPanel
     for ( i = 0; i < mProductDisplayNames.length; i++ )
       {
 	mInstallableProductsList.addElement(mProductDisplayNames[i]);
-	// The selected-products model is filled with one placeholder per product. Both lists therefore
-	// start with the same number of rows.
-	mSelectedProductsList.addElement("zilch");
       }
 
   } // end of TwoPaneProductSelectionPanel constructor
@@ -152,11 +149,10 @@ public class TwoPaneProductSelectionPanel
     mAddProductToSelectedListButton.addActionListener
       (new ActionListener() 
 	{
-	  // The handler is empty, so pressing the button changes neither list.
+	  // moves the products selected on the left to the selected list
 	  public void actionPerformed(ActionEvent e) 
 	  {
-	    // add a handler to process the action on the button
-	    
+	    moveSelectedProducts(mInstallableProductsJList, mInstallableProductsList, mSelectedProductsList);
 	  } // end of actionPerformed method
 	} // end of definition of inner class
        ); // end of add action listener method call
@@ -170,11 +166,10 @@ public class TwoPaneProductSelectionPanel
     mRemoveProductFromSelectedListButton.addActionListener
       (new ActionListener() 
 	{
-	  // The handler is empty, so pressing the button changes neither list.
+	  // moves the products selected on the right back to the installable list
 	  public void actionPerformed(ActionEvent e) 
 	  {
-	    // add a handler to process the action on the button
-	    
+	    moveSelectedProducts(mSelectedProductsJList, mSelectedProductsList, mInstallableProductsList);
 	  } // end of actionPerformed method
 	} // end of definition of inner class
        ); // end of add action listener method call
@@ -237,5 +232,18 @@ public class TwoPaneProductSelectionPanel
     */
 		
   } // end of addUIElements() method 
+
+  /**
+   * Moves the products selected in pFromJList from pFrom to the end of pTo.
+   */
+  private void moveSelectedProducts(JList pFromJList, DefaultListModel pFrom, DefaultListModel pTo)
+  {
+    Object[] products = pFromJList.getSelectedValuesList().toArray();
+    for (int i = 0; i < products.length; i++)
+      {
+	pFrom.removeElement(products[i]);
+	pTo.addElement(products[i]);
+      }
+  }
 
 } // end of TwoPaneProductSelectionPanel class
