@@ -6,31 +6,30 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 /** Prompts on standard output and reads the answers from standard input */
 public class ConsoleUtils
 {
-  private final InputStream mIn = System.in;
+  /** The standard input the reader was made for, and the reader, shared by every instance */
+  private static InputStream sIn;
 
-  private final BufferedReader mReader = new BufferedReader(new InputStreamReader(mIn));
+  private static BufferedReader sReader;
 
-  boolean reads(InputStream pIn)
+  private static synchronized BufferedReader reader()
   {
-    return mIn == pIn;
-  }
-
-  private PrintStream out()
-  {
-    return System.out;
+    if (sIn != System.in) {
+      sIn = System.in;
+      sReader = new BufferedReader(new InputStreamReader(sIn));
+    }
+    return sReader;
   }
 
   private String readLine()
   {
     try {
-      String line = mReader.readLine();
+      String line = reader().readLine();
       if (line == null) {
         throw new IllegalStateException("No more input on the console");
       }
@@ -43,20 +42,20 @@ public class ConsoleUtils
 
   public void wprintln(String pText)
   {
-    out().println(pText);
+    System.out.println(pText);
   }
 
   public void enterToContinue()
   {
-    out().print("PRESS <ENTER> TO CONTINUE: ");
-    out().flush();
+    System.out.print("PRESS <ENTER> TO CONTINUE: ");
+    System.out.flush();
     readLine();
   }
 
   public String promptAndGetValue(String pPrompt)
   {
-    out().print(pPrompt + ": ");
-    out().flush();
+    System.out.print(pPrompt + ": ");
+    System.out.flush();
     return readLine();
   }
 
@@ -69,9 +68,9 @@ public class ConsoleUtils
 
   private void printChoices(String pPrompt, Vector pChoices)
   {
-    out().println(pPrompt);
+    System.out.println(pPrompt);
     for (int i = 0; i < pChoices.size(); i++) {
-      out().println("  " + (i + 1) + "- " + pChoices.get(i));
+      System.out.println("  " + (i + 1) + "- " + pChoices.get(i));
     }
   }
 
@@ -115,7 +114,7 @@ public class ConsoleUtils
         return chosen;
       }
       catch (NumberFormatException e) {
-        out().println("Please enter numbers from the list.");
+        System.out.println("Please enter numbers from the list.");
       }
     }
   }

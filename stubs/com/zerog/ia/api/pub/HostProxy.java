@@ -72,7 +72,7 @@ public class HostProxy
   {
     synchronized (mServices) {
       Object service = mServices.get(pService);
-      if (service == null || (service instanceof ConsoleUtils && !((ConsoleUtils) service).reads(System.in))) {
+      if (service == null) {
         try {
           service = pService.getDeclaredConstructor().newInstance();
         }
