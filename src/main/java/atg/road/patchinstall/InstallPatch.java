@@ -534,10 +534,9 @@ public class InstallPatch
         // The paths are popped, so they are processed in the reverse of their set order.
         while(!restoreFilePaths.empty()) {
           String fileName = (String)restoreFilePaths.pop();
-          // A restore path without "/" makes lastIndexOf return -1 and substring throw; unlike
-          // getInstalledModulesFiles, this loop has no top-level-file branch.
-          String module = fileName.substring(0, fileName.lastIndexOf("/"));
-          if(isModuleInstalled(module) || isFileInstalled(fileName))
+          // As in getInstalledModulesFiles, a path with no "/" sits at the top level and is always kept.
+          if(fileName.indexOf("/")==-1
+             || isModuleInstalled(fileName.substring(0, fileName.lastIndexOf("/"))) || isFileInstalled(fileName))
           {
             mPrevPatch.addAction(fileName,
                                  destinationDir + "_" + patchNumber +

@@ -222,7 +222,8 @@ public class InstallPatchXMLParser
         // Blank jar file attributes are dropped rather than added as empty names.
         if(jarfile.equals("") )
           continue;
-        set.add(jarfile);
+        // Only the outermost archive of a nested name is kept in the previous patch's orig/.
+        set.add(jarfile.split(":")[0]);
       }
     return set;
   }

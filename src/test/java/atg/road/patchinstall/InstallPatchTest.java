@@ -210,6 +210,30 @@ public class InstallPatchTest
   }
 
   @Test
+  public void secondPatchRestoresANestedArchiveAndATopLevelFile() throws Exception
+  {
+    String ear = "DAS/j2ee/app.ear";
+    writeJar(new File(mRoot, ear), jar("web.war", jar("x/X.class", "X0", "index.html", "i"), "top.txt", "t"));
+    write(new File(mRoot, "b.txt"), "b0\n");
+    Map<String, String> before = snapshot();
+    File p1 = patch("1", "<classes dir=\"files/classes\"><jarFile file=\"" + ear + ":web.war\"><class>x/X.class</class>"
+      + "</jarFile></classes>", "classes/" + ear + "/web.war/x/X.class", "X1", "common/b.txt", "b1\n");
+    install(p1, "--install");
+    Map<String, String> afterP1 = snapshot();
+    assertTrue(afterP1.get(ear), afterP1.get(ear).contains("x/X.class=X1;"));
+    assertEquals("b1\n", afterP1.get("b.txt"));
+    File p2 = patch("2", "<restore><restore_p1><file>b.txt</file><jarFile file=\"" + ear + ":web.war\">"
+      + "<class>x/X.class</class></jarFile></restore_p1></restore>");
+    install(p2, "--install");
+    Map<String, String> afterP2 = snapshot();
+    before.remove("home/installconfig/config.xml");
+    afterP2.remove("home/installconfig/config.xml");
+    assertEquals(before, afterP2);
+    install(p2, "--uninstall");
+    assertEquals(afterP1, snapshot());
+  }
+
+  @Test
   public void fixPackOverAPatchAndBackKeepsProductFiles() throws Exception
   {
     File p1 = patch1();
