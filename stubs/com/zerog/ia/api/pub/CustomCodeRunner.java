@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import javax.swing.JButton;
@@ -48,7 +49,7 @@ public class CustomCodeRunner
     Map set = new TreeMap();
     for (Iterator i = HostProxy.mVariables.entrySet().iterator(); i.hasNext();) {
       Map.Entry e = (Map.Entry) i.next();
-      if (!e.getValue().equals(before.get(e.getKey()))) {
+      if (!before.containsKey(e.getKey()) || !Objects.equals(e.getValue(), before.get(e.getKey()))) {
         set.put(e.getKey(), e.getValue());
       }
     }
