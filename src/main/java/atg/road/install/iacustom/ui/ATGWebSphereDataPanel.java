@@ -251,6 +251,10 @@ public abstract class ATGWebSphereDataPanel extends ATGPanel implements WebSpher
    */
   protected void FillServerNodeName () {
 
+    // Cleared for each profile, so a profile without a node never keeps the previous profile's values
+    mWSNodeField.setText("");
+    mWSServerField.setText("");
+
     // Get the selected profile name
     String selectedProfile = (String)mWSStandardProfilesComboBox.getSelectedItem();
 

@@ -160,19 +160,24 @@ public class PanelsTest
   public void webSpherePanelFollowsTheHomeDirectory() throws Exception
   {
     File first = webSphereHome(dir(mTmp.getRoot(), "first"), "pA");
-    File second = webSphereHome(dir(mTmp.getRoot(), "second"), "pB");
+    File second = webSphereHome(dir(mTmp.getRoot(), "second"), "pB", "solo");
     AppServerDataWebSpherePanel panel = open(new AppServerDataWebSpherePanel());
     panel.mWSHomeField.setText(first.getPath());
     panel.FillProfileNameComboBox();
     panel.mWSHomeField.setText(second.getPath());
     panel.FillProfileNameComboBox();
-    assertEquals(1, panel.mWSStandardProfilesComboBox.getItemCount());
+    assertEquals(2, panel.mWSStandardProfilesComboBox.getItemCount());
     assertEquals("pB", panel.mWSStandardProfilesComboBox.getSelectedItem());
     panel.FillServerNodeName();
     assertTrue(panel.okToContinue());
     assertEquals("pB", var("ATG_WS_PROFILE"));
     assertEquals(new File(second, "profiles/pB").getPath(), var("ATG_WS_PROFILE_PATH"));
     assertEquals("node1", var("ATG_WS_NODE"));
+    // a profile without a node leaves the fields empty, so Next asks for them
+    panel.mWSStandardProfilesComboBox.setSelectedItem("solo");
+    assertFalse(panel.okToContinue());
+    assertTrue(mWarnings.toString(), mWarnings.get(0).contains("valid WebSphere node"));
+    assertEquals("pB", var("ATG_WS_PROFILE"));
   }
 
   @Test
