@@ -21,7 +21,8 @@ import javax.swing.ListSelectionModel;
  * the products that the user wants to install.
  * 
  * <p>The first pane lists the installable products, the second pane the products
- * selected for installation. The buttons between the panes do not move products yet.
+ * selected for installation. The buttons between the panes move the products selected
+ * in one pane to the other.
  */
 
 
