@@ -223,7 +223,7 @@ public class InstallPatchXMLParser
         if(jarfile.equals("") )
           continue;
         // Only the outermost archive of a nested name is kept in the previous patch's orig/.
-        set.add(jarfile.split(":")[0]);
+        set.add(jarfile.split(JarUtils.JAR_DELIMITER)[0]);
       }
     return set;
   }
