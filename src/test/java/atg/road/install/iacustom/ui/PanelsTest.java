@@ -48,10 +48,13 @@ public class PanelsTest
     mCloser = new Thread(() -> {
       while (true) {
         for (Window w : Window.getWindows()) {
-          if (w instanceof ZGStandardDialog && w.isVisible()) {
-            synchronized (mWarnings) {
-              mWarnings.add(((Label) ((Container) w).getComponent(0)).getText());
+          if (w instanceof ZGStandardDialog) {
+            if (w.isVisible()) {
+              synchronized (mWarnings) {
+                mWarnings.add(((Label) ((Container) w).getComponent(0)).getText());
+              }
             }
+            // hidden on every pass too: this ends a wait that began after an earlier hide
             w.setVisible(false);
           }
         }
