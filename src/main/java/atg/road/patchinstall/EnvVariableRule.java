@@ -46,6 +46,7 @@ import org.w3c.dom.Element;
 		BufferedReader in = null;
 		PrintWriter out = null;
 		boolean skipped = false; 
+		boolean written = false;
 		
 		if (( targetFile == null) ||
 			(variable == null) ||
@@ -55,8 +56,8 @@ import org.w3c.dom.Element;
 					"both fromFile and toFile arguments to be non null."); 
 		} 
 		
-		// The "=" in the search key stops a line holding only the variable name from matching,
-		// though a longer name ending in the same text, such as MY_VAR= for VAR=, still does.
+		// The "=" in the search key stops a line holding only the variable name from matching, and a
+		// match must not follow a name character, so MY_VAR= is not taken for VAR=.
 		String lookFor = variable + '=';
 		try {
 			   
@@ -68,6 +69,8 @@ import org.w3c.dom.Element;
 			String outLine = "";
 			while (null != line ) {
 				int whereIsIt = line.indexOf(lookFor);
+				while (whereIsIt > 0 && Character.isJavaIdentifierPart(line.charAt(whereIsIt - 1)))
+					whereIsIt = line.indexOf(lookFor, whereIsIt + 1);
 				if (whereIsIt != -1) {
 					// This search covers the whole line, so newValue appearing anywhere on it,
 					// even inside another value, counts as already present.
@@ -103,6 +106,7 @@ import org.w3c.dom.Element;
 				outLine = "";
 
 			}
+			written = true;
 
 		} catch( FileNotFoundException fnfe ) {
 			throw new RuleFailedException("EnvVariable: target file " + fnfe.getMessage() + "not found");
@@ -129,8 +133,9 @@ import org.w3c.dom.Element;
 				throw new RuleFailedException("Env Variable Rule failed: error closing " + targetFile + ".  Unknown IO Exception: " + ioe.getMessage() );
 			}
 
-			// Back up the source file, then replace it with the edited copy
-			if( !skipped && out != null ) {	
+			// Back up the source file, then replace it with the edited copy, only once every line
+			// was read and written
+			if( !skipped && written ) {	
 				// Order matters: the ".BAK" copy has to exist before the target is overwritten.
 				FileUtils.copyFile(targetFile, targetFile + ".BAK");
 				FileUtils.copyFile(targetFile + ".edit", targetFile);

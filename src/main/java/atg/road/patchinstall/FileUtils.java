@@ -182,9 +182,9 @@ public class FileUtils {
       	return;
       }
 
-      // makedirs creates only the ancestors of pDirName, so the final check passes only if some
-      // other step created pDirName itself.
+      // makedirs creates only the ancestors of pDirName; mkdir then creates pDirName itself.
       makedirs(pDirName);
+      dir.mkdir();
 
       if (dir.exists())
       	return;
@@ -201,11 +201,10 @@ public class FileUtils {
     public static void makedirs( String pName ) {
 	    if( pName != null ) {
 		    File dir = new File(pName);
-		    // getParent returns null for a path with no parent, and new File(null) then throws
-		    // NullPointerException.
-		    File parentDir = new File(dir.getParent());
+		    // The absolute path has a parent for every relative path; only a root has none.
+		    File parentDir = dir.getAbsoluteFile().getParentFile();
 
-		    if( parentDir.exists() ) return;
+		    if( parentDir == null || parentDir.exists() ) return;
 		    else {
 			    // Recursion creates the furthest missing ancestor first, so each mkdir call has an
 			    // existing parent; mkdir results are ignored.
@@ -252,12 +251,13 @@ public class FileUtils {
         target = new File(pTarget + File.separator + source.getName());
 
       try{
-	      BufferedInputStream bis = 
+	      // The stream copy closes both streams; if it or an open throws, the resources block does.
+	      try (BufferedInputStream bis = 
 		      new BufferedInputStream(new FileInputStream(source));
-	      BufferedOutputStream bos = 
-		      new BufferedOutputStream(new FileOutputStream(target));
-	      // The stream copy closes both streams; if it throws, they are left open.
-	      copyFile(bis, bos);
+	           BufferedOutputStream bos = 
+		      new BufferedOutputStream(new FileOutputStream(target))) {
+	        copyFile(bis, bos);
+	      }
 	      // The timestamp is set after the output stream is closed, so the final write does not
 	      // overwrite it.
 	      target.setLastModified(source.lastModified());
@@ -421,7 +421,7 @@ public class FileUtils {
                 fileSet.add( file.getPath()); 
             else
                 fileSet.add( file.getPath().substring(file.getPath().indexOf(
-                        pRootDirName) + pRootDirName.length() + 1) );
+                        pRootDirName) + pRootDirName.length() + (pRootDirName.endsWith(File.separator) ? 0 : 1)) );
          }
       }
       return(fileSet);

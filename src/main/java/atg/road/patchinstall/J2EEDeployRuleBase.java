@@ -155,7 +155,10 @@ public class J2EEDeployRuleBase extends Rule
                                     "mWebSphereNodeName must be set");
     }
     String platform = dynamoConfig.getSysEnv("platform");
-    // getSysEnv("platform") is called without a null check, so an unset platform throws here.
+    if (platform == null) {
+      throw new RuleFailedException("J2EE Deploy Rule Failed: "+
+                                    "platform must be set in config.xml");
+    }
     if (
         (platform.compareToIgnoreCase("UNIX") == 0) ||
         (platform.compareToIgnoreCase("SunOS") == 0) ||
@@ -226,12 +229,14 @@ public class J2EEDeployRuleBase extends Rule
         // construction.
         System.setProperty( "atg.dynamo.root", mDynamoRoot );
 
-        new InstallPortals( mWeblogicDeployArgs );
-
-        // The original streams are restored only on success; if InstallPortals throws, the tee
-        // stays installed.
-        System.setOut(stdout);
-        System.setErr(stderr);
+        try {
+          new InstallPortals( mWeblogicDeployArgs );
+        } finally {
+          // The original streams are restored and the log closed, even if InstallPortals throws.
+          System.setOut(stdout);
+          System.setErr(stderr);
+          logfile.close();
+        }
       }
       else if (mAppServer.compareToIgnoreCase("websphere") == 0) {
         Runtime        myRT = Runtime.getRuntime ();
@@ -285,6 +290,7 @@ public class J2EEDeployRuleBase extends Rule
     catch (IOException IOE) {
       PatchReporter.report("J2EE Deploy Rule Failed: Error reading process output: " + 
                                     IOE.getMessage());
+      throw new RuleFailedException("J2EE Deploy Rule failed: " + IOE.getMessage());
     }
     catch (Exception e) {
       throw new RuleFailedException("J2EE Deploy Rule failed: " + e.getMessage());

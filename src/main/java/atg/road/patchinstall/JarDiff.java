@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.MissingResourceException;
@@ -31,12 +32,11 @@ public class JarDiff {
   private static final String PROPERTIES_FILE = "JarDiff.properties";
   
   /**
-   * The trailing space separates the option from the change list in the joined command string.
+   * The trailing space separates the option from the change list; init splits them.
    */
   private static final String OPTION = "-c ";  // white space is significant
   /**
-   * One argument holding several -x options; it only works because getCommand joins everything
-   * with spaces and the command is split on whitespace again.
+   * Several -x options, split into arguments by init.
    */
   private static final String OPTION1 = "-x WEB-INF/DYNAMO-INF/jspbuild " +
 									  "-x WEB-INF/classes/jsp_servlet " +
@@ -108,7 +108,10 @@ public class JarDiff {
     {
       System.out.println("Running command: " + getCommand());
       
-      Process jardiff = Runtime.getRuntime().exec(getCommand());
+      // Standard error goes straight to this program's own, so the child never waits on a full
+      // error pipe while its output is read; the arguments are passed as they are, paths with
+      // spaces whole.
+      Process jardiff = new ProcessBuilder(mArgs).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
       InputStream output = jardiff.getInputStream();
       InputStreamReader reader = new InputStreamReader(output);
@@ -122,8 +125,6 @@ public class JarDiff {
 
       diffs = new Differences();
       
-      // Standard output is read fully before standard error; if the child fills the error pipe
-      // first, both processes wait for ever.
       while( (line = out.readLine()) != null ) 
       {
         diffs.add(line);
@@ -217,16 +218,17 @@ public class JarDiff {
     // Setup the arguments array: jardiff script -c (changelist) dir1 dir2
     List args = new ArrayList();
 
-    args.add(mCommand);
+    // The command may carry its own options, such as "java -cp path".
+    args.addAll(Arrays.asList(mCommand.split("\\s+")));
     args.add(mScript);
 	if (!mIncludingPrecompiledJSP)
-    	args.add(OPTION1);
+    	args.addAll(Arrays.asList(OPTION1.split(" ")));
     args.add(QUIET);
     args.add(NO_LOG);
     args.add(LIST);
     if (mChangeListArg != null)
     {
-      args.add(mChangeListArg);
+      args.addAll(Arrays.asList(mChangeListArg.split(" ")));
     }
     args.add(mDir1);
     args.add(mDir2);

@@ -80,16 +80,16 @@ public class JarUtils
    * 
    * @param pDestFile the target jar file
    */
-  public void write(String pDestFile)
+  public void write(String pDestFile) throws PatchFailedException
   {
     // write to a new jar file
     JarEntry jarEntry = null;
     JarOutputStream out = null;
     try
     {
-      // save the entries and the manifest
-      out = new JarOutputStream( new FileOutputStream(pDestFile), 
-                                 mManifest );
+      // save the entries and the manifest, if the jar has one
+      out = (mManifest == null) ? new JarOutputStream( new FileOutputStream(pDestFile) )
+                                : new JarOutputStream( new FileOutputStream(pDestFile), mManifest );
 
       // copy over the remaining entries
       while( mEntries.hasMoreElements() )
@@ -101,6 +101,7 @@ public class JarUtils
     catch( IOException e ) 
     {
       System.out.println("Error writing jar file: " + pDestFile);
+      throw new PatchFailedException("Error writing jar file: " + pDestFile + ": " + e.getMessage());
     } 
     finally 
     {
@@ -160,6 +161,14 @@ public class JarUtils
       extract(jarEntry, pDestDir);
     }
 
+    try
+    {
+      mJarFile.close();
+    }
+    catch( IOException e )
+    {
+      throw new PatchFailedException("Problem closing file: " + pSourceFile);
+    }
   }
 
   /**
@@ -311,7 +320,7 @@ public class JarUtils
    *              or the destination directory as a String
    *
    */
-  private void extract(JarEntry pJarEntry, Object pObj)
+  private void extract(JarEntry pJarEntry, Object pObj) throws PatchFailedException
   {
     InputStream in = null;
     OutputStream out = null;
@@ -406,18 +415,32 @@ public class JarUtils
         return;
       }
 
-      // Not reached on an early return, so input streams opened before a skipped duplicate entry
-      // stay open.
       in.close();
 
     } 
     catch( ZipException e ) 
     {
       System.out.println("Bad entry :" + pJarEntry.getName());
+      throw new PatchFailedException("Bad entry :" + pJarEntry.getName());
     } 
     catch( IOException e ) 
     {
       System.out.println("Error writing file: " + pJarEntry.getName());
+      throw new PatchFailedException("Error writing file: " + pJarEntry.getName() + ": " + e.getMessage());
+    }
+    finally
+    {
+      // The entry's stream, and a destination file opened here, are closed on every path,
+      // an early return for a skipped duplicate entry too.
+      try
+      {
+        if( in != null ) in.close();
+        if( out instanceof FileOutputStream ) out.close();
+      }
+      catch( IOException e )
+      {
+        System.out.println("Problem closing file: " + pJarEntry.getName());
+      }
     }
   }
 

@@ -888,7 +888,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 		String line = it.next().toString().trim();
 		// An empty product matches nothing here, so a top-level manifest gets an empty list of
 		// updated files.
-		if( pProduct.trim().length() > 0 && line.startsWith( pProduct ) ) {
+		if( pProduct.trim().length() > 0 && line.startsWith( pProduct + File.separatorChar ) ) {
 		    updatedProductFiles.add( line.substring( line.indexOf( File.separatorChar ) + 1 ) );
 		}
 	    }
@@ -897,11 +897,14 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	    if( ! releaseFile.exists() ) {
 		// With no release manifest to compare against, the filter runs with null as the release
 		// side.
-		mf = new ManifestFilter( null, new Manifest( new FileInputStream( pManifest ) ), updatedProductFiles );
+		try (FileInputStream in = new FileInputStream( pManifest )) {
+		    mf = new ManifestFilter( null, new Manifest( in ), updatedProductFiles );
+		}
 	    } else {
-		mf = new ManifestFilter( new Manifest( new FileInputStream( pReleaseManifest ) ),
-					 new Manifest( new FileInputStream( pManifest ) ),
-					 updatedProductFiles );
+		try (FileInputStream rel = new FileInputStream( pReleaseManifest );
+		     FileInputStream in = new FileInputStream( pManifest )) {
+		    mf = new ManifestFilter( new Manifest( rel ), new Manifest( in ), updatedProductFiles );
+		}
 	    }
 	    mf.filter("DELETE");
 	    // The manifest is written to a .tmp file and copied over the target only after a complete
@@ -925,7 +928,10 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
     private void manipulateHeaders (String pManifest, String pProduct)
 	throws MakePatchException {
 	try {
-	    Manifest manifest = new Manifest( new FileInputStream( pManifest  ) );
+	    Manifest manifest;
+	    try (FileInputStream in = new FileInputStream( pManifest  )) {
+		manifest = new Manifest( in );
+	    }
 	    Attributes attr = manifest.getMainAttributes();
 	    // Release build headers are removed so that only the patch headers from Build.properties
 	    // remain.
@@ -946,7 +952,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	    	String delFile = it.next().toString().trim();
 			// For product "Prod", the deleted file "Prod/lib/x.jar" becomes the entry "lib/x.jar",
 			// marked ATG-Deleted: true.
-			if( pProduct.trim().length() > 0 && delFile.startsWith( pProduct ) ) {
+			if( pProduct.trim().length() > 0 && delFile.startsWith( pProduct + File.separatorChar ) ) {
 				delFile = delFile.substring( pProduct.length() + 1 );
 				Attributes atgDeleteTag = new Attributes();
 				atgDeleteTag.putValue( "ATG-Deleted", "true" );

@@ -296,7 +296,7 @@ public class PatchAction {
            PatchReporter.report("Error removing empty folders: " + file);
              }
         PatchReporter.report("File transfer success: new file " + mDestinationFile.getPath() + " was removed.");
-      } else if( mDestinationFile.delete() && mBackupFile.renameTo(mDestinationFile) ) {
+      } else if( (mDestinationFile.delete() || !mDestinationFile.exists()) && mBackupFile.renameTo(mDestinationFile) ) {
         PatchReporter.report("File transfer success: " + mDestinationFile.getPath() + " was restored.");
       } else {
         throw new RestorePatchFailedException("File transfer failure: " + mDestinationFile.getPath() + " was not restored.");

@@ -109,21 +109,19 @@ public class PatchHistory {
       
       try {
         String line = in.readLine();
+        String lastPatch = null;
         while(line != null) {
-          // Returns the first non-blank line, trimmed. Since installs append, this is the earliest
-          // line still in the file.
+          // Keeps the last non-blank line, trimmed. Since installs append, this is the newest
+          // patch.
           if(!line.equals("")) {
-            String lastPatch = line.trim();
-            return lastPatch;
-
-          } else {
-            line = in.readLine();
-          }       
+            lastPatch = line.trim();
+          }
+          line = in.readLine();
         }
          
         // A file holding only blank lines yields null, which isInstallOK treats as allowing
         // install.
-        return null;
+        return lastPatch;
 
       } catch (IOException e) {
         PatchReporter.report("Error reading critical file: " +

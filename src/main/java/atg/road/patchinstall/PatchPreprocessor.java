@@ -265,9 +265,9 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
 	private void fixSubfolders(File pFolder)
 		throws Exception
 	{
-    // listFiles returns null when the folder is missing or not a directory, and the loop below
-    // then throws.
+    // listFiles returns null when the folder is missing or not a directory: nothing to rename.
     File[] fileList = pFolder.listFiles();
+    if (fileList == null) return;
 
     for(File temp_file : fileList)
     {
@@ -277,9 +277,9 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
         if (folder_name.contains(BASE_VER))
         {
           String new_folder_name = folder_name.replaceFirst(BASE_VER, actualPatchVer);
-          // The renameTo result is not checked, so a failed rename goes unnoticed and resolve
-          // still completes.
-          temp_file.renameTo(new File(pFolder + "/" + new_folder_name));
+          // A failed rename fails resolve, which main reports.
+          if (!temp_file.renameTo(new File(pFolder + "/" + new_folder_name)))
+            throw new IOException("could not rename " + temp_file + " to " + new_folder_name);
         }
 	    }	      
     }

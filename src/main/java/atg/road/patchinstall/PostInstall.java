@@ -164,15 +164,14 @@ public class PostInstall
        mProductConfig = mPithPropertiesDir + pithProp.getProperty("productConfig");
        if (mProductConfig.contains(","))
        {
-         // Only the first item carries the directory prefix; the rest are split as written and
-         // checked against the working directory.
-         String[]  paths = mProductConfig.split(",");
+         // Each item is taken relative to the properties file's directory, as single paths are.
+         String[]  paths = pithProp.getProperty("productConfig").split(",");
          mProductConfig = "";
          for (String path : paths)
          {
-           if (new File(path).exists())
+           if (new File(mPithPropertiesDir + path).exists())
            {
-             mProductConfig = path;
+             mProductConfig = mPithPropertiesDir + path;
              break;
            }
          }

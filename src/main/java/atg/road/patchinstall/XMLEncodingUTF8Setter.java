@@ -58,8 +58,10 @@ public class XMLEncodingUTF8Setter
       BufferedInputStream bis = new BufferedInputStream(new FileInputStream(pFileName));
       // Returns when any valid multi-byte UTF-8 sequence is found; an all-ASCII file is rewritten
       // anyway, which keeps its bytes but sets the declaration.
-      if(isUTF8(bis,false))
+      if(isUTF8(bis,false)) {
+        bis.close();
         return;
+      }
       else {
         // Convert XML file
         bis.close();
@@ -95,8 +97,9 @@ public class XMLEncodingUTF8Setter
             {
               // The file has an encoding attribute, we will replace
               // it with UTF-8
-              int openIndex = line.indexOf(QUOTE,encIndex);
-              int closeIndex = line.indexOf(QUOTE,openIndex+1);
+              // The value is quoted with " or '
+              int openIndex = encIndex + ENCODING_ATTR.length();
+              int closeIndex = line.indexOf(line.charAt(openIndex),openIndex+1);
               buf = buf.replace(openIndex+1, closeIndex,"UTF-8");
             }
 
@@ -110,13 +113,18 @@ public class XMLEncodingUTF8Setter
         
         inFile.close();
         outFile.close();
+        // PrintWriter keeps write errors to itself; a failed copy must not replace the original.
+        if (outFile.checkError())
+          throw new IOException("could not write " + tmpFile);
         
         // replace original file name with the new one.
         File oldFile = new File(pFileName);
         File newFile = new File(tmpFile);
-        // The original is deleted before the rename, so a failed rename leaves only the .tmp file.
+        // The original is deleted before the rename, so a failed rename leaves only the .tmp file,
+        // and is reported.
         oldFile.delete();
-        newFile.renameTo(oldFile);
+        if (!newFile.renameTo(oldFile))
+          throw new IOException("could not rename " + tmpFile + " to " + pFileName);
       }
     }
     catch (FileNotFoundException fnfe)

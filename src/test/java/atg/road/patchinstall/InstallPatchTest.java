@@ -288,5 +288,9 @@ public class InstallPatchTest
     String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
     assertTrue(text.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"));
     assertTrue(text.contains("<b>cafe 19999</b>"));
+
+    File quoted = write(new File(mTmp.getRoot(), "quoted.xml"), "<?xml version='1.0' encoding='ISO-8859-1'?>\n<a/>\n");
+    new XMLEncodingUTF8Setter().setEncoding(quoted.getPath());
+    assertEquals("<?xml version='1.0' encoding='UTF-8'?>\n<a/>\n", new String(Files.readAllBytes(quoted.toPath())));
   }
 }

@@ -116,7 +116,7 @@ public class MakePatchTest
     assertTrue(xml, xml.contains("<restore_p1>\n            <file>DAS/y.properties</file>\n        </restore_p1>"));
   }
 
-  @Test
+  @Test(timeout = 120000)
   public void jarDiffRunsTheReplacement() throws Exception
   {
     write("one/a.txt", "1");
@@ -130,6 +130,14 @@ public class MakePatchTest
     assertEquals(l.mOutput, 0, l.mExitCode);
     String out = l.mOutput.substring(l.mOutput.indexOf("Added files:"));
     assertEquals("Added files:\nnew.txt\n\nDeleted files:\n\nModified files:\na.txt\nl.jar\nl.jar:c/C.class\n\n", out);
+
+    // a tool that fills its error pipe before it writes its output
+    write("flood.sh", "head -c 200000 /dev/zero | tr '\\0' e >&2\nexec java -cp " + System.getProperty("java.class.path")
+      + " \"$@\"\n");
+    write("JarDiff.properties", "command=sh flood.sh\nscript=jardiff.Jardiff\n");
+    l = Launcher.run(mWork, null, JarDiff.class.getName(), "one", "two");
+    assertEquals(l.mOutput, 0, l.mExitCode);
+    assertEquals(out, l.mOutput.substring(l.mOutput.indexOf("Added files:")));
   }
 
   @Test
@@ -145,7 +153,6 @@ public class MakePatchTest
       + "<classes dir=\"files/classes\"><jarFile file=\"ATG10.0.1/DAS/c.jar\"><class>C.class</class></jarFile></classes></installpatch>");
     write("files/common/ATG10.0.1/DAS/a.txt", "a");
     write("files/classes/ATG10.0.1/DAS/c.jar/C.class", "c");
-    new File(patch, "files/manifests").mkdirs();
     Launcher l = Launcher.run(patch, null, PatchPreprocessor.class.getName());
     assertEquals(l.mOutput, 0, l.mExitCode);
     String xml = read("config/installpatch.xml");

@@ -89,7 +89,7 @@ public class PostInstallTest
     write("old/y.txt", "y");
     write("cache/z.tmp", "z");
     write("cache/keep/k.txt", "k");
-    write("env.sh", "CLASSPATH=lib/a.jar\nOTHER=1\n");
+    write("env.sh", "CLASSPATH=lib/a.jar\nMY_CLASSPATH=x\nOTHER=1\n");
     pith(rules("ATG Portal module", "<rules platform=\"All\">"
       + "<copy_file><from_file>$(rootDir)/data/a.properties</from_file><to_file>$(rootDir)/copy.properties</to_file></copy_file>"
       + "<copy_dir><from_dir>$(rootDir)/data/in</from_dir><to_dir>$(rootDir)/out</to_dir></copy_dir>"
@@ -116,7 +116,7 @@ public class PostInstallTest
     assertFalse(exists("cache/z.tmp"));
     assertTrue(exists("cache/keep/k.txt"));
     assertTrue(read("echo.txt"), read("echo.txt").matches("hi there\\R+again\\R*"));
-    assertEquals("CLASSPATH=lib/p.jar:lib/a.jar\nOTHER=1\n", read("env.sh"));
+    assertEquals("CLASSPATH=lib/p.jar:lib/a.jar\nMY_CLASSPATH=x\nOTHER=1\n", read("env.sh"));
     assertTrue(exists("if.txt"));
     assertFalse(exists("ifnot.txt"));
     assertEquals("rwx------", java.nio.file.attribute.PosixFilePermissions.toString(
@@ -141,6 +141,11 @@ public class PostInstallTest
     String log = pith(rules("ATG Portal module", blocks), env, "ATG Portal module", false);
     assertFalse(exists("ws/calls.txt"));
     assertTrue(log.contains("No J2EE deploy requested"));
+
+    // On Win32 the installer's command can't be started here, and the rule fails
+    mAppServerEnv = mAppServerEnv.replace("Linux", "Win32");
+    log = pith(rules("ATG Portal module", blocks), env, "ATG Portal module", true);
+    assertTrue(log, log.contains("rule failed: J2EE Deploy Rule failed"));
   }
 
   @Test
@@ -152,6 +157,18 @@ public class PostInstallTest
     assertTrue(log, log.contains("InstallPortals: atg.dynamo.root=" + mRoot));
     assertTrue(log, log.contains("InstallPortals: argument /wl/domain/applications"));
     assertTrue(exists("after.txt"));
+  }
+
+  @Test
+  public void invokeFindsTheProductConfigBesideItsProperties() throws Exception
+  {
+    write("rules.xml", rules("ATG Platform", "<rules platform=\"All\"><echo><to_file>$(rootDir)/ran.txt</to_file>"
+      + "<message>m</message><file_mode>overwrite</file_mode></echo></rules>"));
+    write("config.xml", config(mAppServerEnv, "ATG Platform"));
+    write("PITH.properties", "setupRules=rules.xml\ndynamoConfig=config.xml\nproductConfig=missing.xml,config.xml\n"
+      + "logFile=log.txt\n");
+    PostInstall.invoke(mRoot.getAbsolutePath() + "/PITH.properties", false);
+    assertTrue(read("log.txt"), exists("ran.txt"));
   }
 
   @Test

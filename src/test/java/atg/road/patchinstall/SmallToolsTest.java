@@ -77,6 +77,15 @@ public class SmallToolsTest
   }
 
   @Test
+  public void jarUtilsCopiesAJarWithoutManifest() throws Exception
+  {
+    File jar = new File(mTmp.getRoot(), "a.jar");
+    Files.write(jar.toPath(), InstallPatchTest.jar("x/A.class", "A"));
+    JarUtils.main(new String[] {jar.getPath()});
+    assertEquals("x/A.class=A;", InstallPatchTest.jarText(new File(jar.getPath() + ".new")));
+  }
+
+  @Test
   public void jvmVersionValidatorExitCodes() throws Exception
   {
     String main = JVMVersionValidator.class.getName();
