@@ -3,6 +3,7 @@ package atg.road.install.iacustom.action;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.BufferedReader;
@@ -39,6 +40,7 @@ public class CheckTMPSpace extends CustomCodeAction
       in = new BufferedReader(new FileReader(newFile));
     } catch (FileNotFoundException e1) {
       e1.printStackTrace();
+      throw new NonfatalInstallException("Error: CheckTMPSpace " + e1.getMessage());
     }
     // The first line is a header; the second line holds the figures for the file system.
     for (int i = 0; i < 2; i++)
@@ -61,15 +63,18 @@ public class CheckTMPSpace extends CustomCodeAction
       }
     }
     tokens = line.split(delims);
-    // On Linux, a free-space value without "G" is below a gigabyte, so it fails without parsing,
-    // e.g. "512M".
-    if (OS_name.equalsIgnoreCase("Linux") && !tokens[2+shift].contains("G")) {
+    // On Linux, a free-space value without "G" or "T" is below a gigabyte, so it fails without
+    // parsing, e.g. "512M".
+    if (OS_name.equalsIgnoreCase("Linux") && !tokens[2+shift].contains("G") && !tokens[2+shift].contains("T")) {
       ip.setVariable("$ENOUGH_TMP_SPACE$", "false");
     } else {
       // The unit letter is removed before parsing, e.g. "2.5G" becomes 2.5, which passes against
       // 1.7.
       String free_space = tokens[2+shift].substring(0, tokens[2+shift].length() - g_position);
       double tmp_size = Double.parseDouble(free_space);
+      // A terabyte is 1024 gigabytes.
+      if (tokens[2+shift].endsWith("T"))
+        tmp_size *= 1024;
       if (tmp_size < required_space) {
         ip.setVariable("$ENOUGH_TMP_SPACE$", "false");
       } else {
@@ -82,13 +87,11 @@ public class CheckTMPSpace extends CustomCodeAction
     }
     catch (IOException e2)
     {
-      e2.toString();
-      System.exit(0);
+      e2.printStackTrace();
     }
     catch (Exception e2)
     {
-      e2.toString();
-      System.exit(0);
+      e2.printStackTrace();
     }
   }
 

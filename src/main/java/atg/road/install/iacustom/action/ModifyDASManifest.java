@@ -41,9 +41,9 @@ public class ModifyDASManifest extends CustomCodeAction {
 		// The master path is also the output path, so the merged result overwrites the manifest it
 		// was read from.
 		String path_to_master = ip.substitute("$USER_INSTALL_DIR$")+File.separator+"DAS"+File.separator+"META-INF"+File.separator+"MANIFEST.MF";
-		try
+		try (FileInputStream master = new FileInputStream(path_to_master))
 		{
-			mm = new ManifestMerger(new Manifest(new FileInputStream(path_to_master)));
+			mm = new ManifestMerger(new Manifest(master));
 		}
 		catch(FileNotFoundException e)
 		{
@@ -55,22 +55,27 @@ public class ModifyDASManifest extends CustomCodeAction {
 			e.printStackTrace();
 			InstallReporter.logError(e.getMessage());
 		}
+		// With no master manifest there is nothing to merge into.
+		if (mm == null)
+			return;
 		
-		// Each step is in its own try block, so an I/O error in one step is logged and the next
-		// step still runs.
-		try
+		// Each step is in its own try block; an error reading the manifest to merge is logged and
+		// ends the action, leaving the master and that manifest as they are.
+		try (FileInputStream patch = new FileInputStream(ip.substitute("$MANIFEST$")))
 		{
-			mm.merge(new Manifest(new FileInputStream(ip.substitute("$MANIFEST$"))));
+			mm.merge(new Manifest(patch));
 		}
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
 			InstallReporter.logError(e.getMessage());
+			return;
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
 			InstallReporter.logError(e.getMessage());
+			return;
 		}
 		
 		try
@@ -87,7 +92,7 @@ public class ModifyDASManifest extends CustomCodeAction {
 			e.printStackTrace();
 			InstallReporter.logError(e.getMessage());
 		}
-		// The source manifest is deleted regardless of whether any step above succeeded.
+		// The source manifest is deleted once it was merged, even if writing the master failed.
 		new File(ip.substitute("$MANIFEST$")).delete();
 	}
 	

@@ -34,7 +34,7 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
   /**
    * The trailing "-j " is part of the command; jBossHome is appended directly after it.
    */
-  private static final String JBOSS_START_SCRIPT = "startDynamoOnJBOSS.bat -j ";
+  private static final String JBOSS_START_SCRIPT = "startDynamoOnJBOSS.bat";
 
   //**************************************************************************
   // true for debugging statements
@@ -135,10 +135,9 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
         createShortcuts = "true";
         scriptDir = configXMLFile.getSysEnv("rootDir");
         jBossHome = configXMLFile.getSysEnv("jBossHome");
-        startCommand = scriptDir + "\\home\\bin\\" + JBOSS_START_SCRIPT + jBossHome + " -c atg ";
-        // The quotes wrap the whole string, including the -j and -c arguments, not only the script
-        // path.
-        startCommand = enclosePathInQuotes(startCommand);
+        startCommand = scriptDir + "\\home\\bin\\" + JBOSS_START_SCRIPT;
+        // Only the script path is quoted; the -j and -c arguments follow it.
+        startCommand = enclosePathInQuotes(startCommand) + " -j " + jBossHome + " -c atg ";
         startInDirectory = scriptDir + "\\home";
         listenPort = "8080";
       }

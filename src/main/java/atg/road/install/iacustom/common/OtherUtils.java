@@ -42,11 +42,14 @@ public class OtherUtils
   public static long bufStreamCopy( InputStream is, OutputStream os )
     throws IOException
   {
-    // This null check is not synchronized, so two threads making their first call at the same time
-    // can each create a buffer.
-    if ( BUFFER == null )
+    // The buffer is made under the class lock, so threads making their first call at the same time
+    // all get the same one.
+    synchronized ( OtherUtils.class )
     {
-      BUFFER = new byte[ BUFFER_SIZE ];
+      if ( BUFFER == null )
+      {
+        BUFFER = new byte[ BUFFER_SIZE ];
+      }
     }
 
     synchronized ( BUFFER )

@@ -110,7 +110,7 @@ public class ActionsTest
     mProxy.setVariable("ATG_CONFIG_XML_FILE", config.getPath());
     new SetShortcutParameters().install(mProxy);
     assertEquals("true", var("ATG_SHORTCUT_CREATE_SHORTCUTS_FLAG"));
-    assertEquals("\"C:\\ATG\\home\\bin\\startDynamoOnJBOSS.bat -j C:\\jboss -c atg \"", var("ATG_SHORTCUT_START_COMMAND"));
+    assertEquals("\"C:\\ATG\\home\\bin\\startDynamoOnJBOSS.bat\" -j C:\\jboss -c atg ", var("ATG_SHORTCUT_START_COMMAND"));
     assertEquals("C:\\ATG\\home", var("ATG_SHORTCUT_START_IN_DIR"));
     assertEquals("8080", var("ATG_SHORTCUT_LISTEN_PORT"));
   }
@@ -137,6 +137,9 @@ public class ActionsTest
     mProxy.setVariable("FILE_TMP", write("df3", header + "/dev/sda1        50G   49G   1.2G  99% /tmp\n").getPath());
     new CheckTMPSpace().install(mProxy);
     assertEquals("false", var("ENOUGH_TMP_SPACE"));
+    mProxy.setVariable("FILE_TMP", write("df4", header + "/dev/sda1        5T   3.5T   1.5T  70% /tmp\n").getPath());
+    new CheckTMPSpace().install(mProxy);
+    assertEquals("true", var("ENOUGH_TMP_SPACE"));
   }
 
   @Test
@@ -175,6 +178,15 @@ public class ActionsTest
     new GetATGClientClassPath().install(mProxy);
     assertEquals("lib/a.jar lib/b.jar", var("ATG_CLIENT_PATH_ORIG"));
     assertTrue(new String(Files.readAllBytes(master.toPath())).contains("Manifest-Version: 1.0"));
+
+    // a manifest that can't be read is kept for another try, with or without a master
+    File bad = write("bad.MF", "Manifest-Version: 1.0\nno header here\n");
+    mProxy.setVariable("MANIFEST", bad.getPath());
+    new ModifyDASManifest().install(mProxy);
+    assertTrue(bad.exists());
+    master.delete();
+    new ModifyDASManifest().install(mProxy);
+    assertTrue(bad.exists());
   }
 
   @Test
