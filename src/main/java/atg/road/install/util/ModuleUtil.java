@@ -44,7 +44,7 @@ public class ModuleUtil {
 	    char ch = name.charAt(i);
 	    // A name counts only if every character after the prefix is a digit or a dot; a name equal
 	    // to the prefix has no such characters and is rejected.
-	    if ( Character.isDigit(ch) || (ch == '.' && (i != modulename.length() || i+1 != name.length() || name.charAt(i+1) != '.')) ) {
+	    if ( Character.isDigit(ch) || (ch == '.' && (i != modulename.length() || i+1 != name.length())) ) {
 	      isValid = true;
 	      continue;
 	    } else {

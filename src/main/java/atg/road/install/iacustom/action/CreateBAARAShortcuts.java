@@ -16,6 +16,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
@@ -238,8 +239,10 @@ public class CreateBAARAShortcuts extends CustomCodeAction implements PlatformIn
             urlFilePrintWriter.println("URL="+ pURL);
 
             // Close flushes the buffered writer; an exception before it leaves the file open and
-            // possibly empty.
+            // possibly empty. PrintWriter keeps write errors to itself until asked.
             urlFilePrintWriter.close();
+            if (urlFilePrintWriter.checkError())
+                throw new IOException("could not write " + pShortcutFileName);
 
 
          }

@@ -59,9 +59,9 @@ public class GetATGClientClassPath extends CustomCodeAction
                                    + "MANIFEST.MF";
 
       // A missing or unreadable manifest is logged only, and the variable is left unset.
-      try
+      try (FileInputStream in = new FileInputStream(path_to_manifest))
       {
-        mf = new Manifest(new FileInputStream(path_to_manifest));
+        mf = new Manifest(in);
       }
       catch (FileNotFoundException e1)
       {

@@ -1,5 +1,6 @@
 package atg.road.install.iacustom.action;
 
+import atg.road.install.iacustom.common.InstallReporter;
 import atg.road.install.iacustom.common.InstallUtils;
 import atg.road.install.iacustom.common.PlatformInstallConstants;
 
@@ -36,6 +37,7 @@ public class GetBEAVersion extends CustomCodeAction implements PlatformInstallCo
 
 
 
+        InstallReporter.init(ip, GetBEAVersion.class.getName());
         DOMParser parser = new DOMParser();
         try{
            // external entities are not resolved
@@ -58,7 +60,8 @@ public class GetBEAVersion extends CustomCodeAction implements PlatformInstallCo
         }
         catch (SAXException e) {
             e.printStackTrace();
-        } catch(IOException e){System.out.println("Problem with parsing registry.xml "); e.toString();}
+            InstallReporter.logError(e.getMessage());
+        } catch(IOException e){System.out.println("Problem with parsing registry.xml "); InstallReporter.logError(e.toString());}
 
     }
 

@@ -56,6 +56,13 @@ public class GetJBossVersion extends CustomCodeAction implements PlatformInstall
         } catch (IOException e) {
             e.printStackTrace();
             InstallReporter.logError(e.getMessage());
+        } finally {
+            try {
+                if (jarFile != null)
+                    jarFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -81,9 +81,10 @@ public class ATGProductList extends ArrayList
 
         if (findByShortName(currDep) == null && neededProducts.findByShortName(currDep) == null)
         {
-          // If a short name is not in the release list, findByShortName returns null and that null
-          // is added to the result.
-          neededProducts.add(ReleaseProductList.getAllProductsList().findByShortName(currDep));
+          // A short name that is not in the release list gives null, which is not added.
+          Product depProduct = ReleaseProductList.getAllProductsList().findByShortName(currDep);
+          if (depProduct != null)
+            neededProducts.add(depProduct);
         }
       }
     }

@@ -14,7 +14,7 @@ public class InstallUtils
 
   /**
    * Validates that the content of the string is a valid port
-   * number. A valid port range is 0 to 99999.
+   * number. A valid port range is 0 to 65535.
    * @param pPort String which is read in from the GUI
    * @return true on success, false on failure
    */
@@ -34,13 +34,13 @@ public class InstallUtils
 
   /**
    * Validates that the given number is a valid port
-   * number. A valid port range is 0 to 99999.
+   * number. A valid port range is 0 to 65535.
    * @param pPort port number to check
    * @return true on success, false on failure
    */
   public static boolean validPortValue( int pPort )
   {
-    if ( pPort >= 0 && pPort <= 99999 )
+    if ( pPort >= MIN_PORT_VALUE && pPort <= MAX_PORT_VALUE )
       return true;
     return false;
   }

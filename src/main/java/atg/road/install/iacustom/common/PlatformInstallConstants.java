@@ -17,10 +17,9 @@ public interface PlatformInstallConstants {
 	// port number valid range.
 	public static final int MIN_PORT_VALUE = 0;
 	/**
-	 * Both ends are inclusive bounds used by the port checks; the upper bound allows five-digit
-	 * values above 65535.
+	 * Both ends are inclusive bounds used by the port checks.
 	 */
-	public static final int MAX_PORT_VALUE = 99999;
+	public static final int MAX_PORT_VALUE = 65535;
 
 	// Default Port numbers for WebLogic, WebSphere, Jboss
 	public static final String DEFAULT_WEBLOGIC_LISTEN_PORT = "7001";

@@ -33,10 +33,11 @@ public class Product implements Comparable {
         }
         Product pd = (Product)o;
 
-        // Both lists are sorted in place so their order doesn't affect equality; this changes both
-        // objects as a side effect.
-        Collections.sort(pd.getRequiredProducts());
-        Collections.sort(getRequiredProducts());
+        // Sorted copies are compared, so order doesn't affect equality and neither list changes.
+        List otherRequired = new ArrayList(pd.getRequiredProducts());
+        List required = new ArrayList(getRequiredProducts());
+        Collections.sort(otherRequired);
+        Collections.sort(required);
 
         if (!pd.getShortName().equals(getShortName())) {
             return false;
@@ -44,10 +45,18 @@ public class Product implements Comparable {
         if (!pd.getDisplayName().equals(getDisplayName())) {
             return false;
         }
-        if (!pd.getRequiredProducts().equals(getRequiredProducts())) {
+        if (!otherRequired.equals(required)) {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Equal products have the same short name, so they hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return getShortName().hashCode();
     }
 
     /**

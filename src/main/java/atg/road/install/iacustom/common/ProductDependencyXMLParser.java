@@ -24,12 +24,12 @@ implements ProductDependencyXMLConstants
     String value = "";
     try
     {
-      // A parse failure is rethrown unchecked and keeps only the message.
+      // A parse failure is rethrown unchecked, with its cause.
       super.xmlReader(productDepsXMLFile);
     }
     catch (SAXException sx)
     {
-      throw new RuntimeException(sx.getMessage());
+      throw new RuntimeException(sx.getMessage(), sx);
     }
 
     // The encoding is set on the file after it has been read, so it has no effect on this parse.

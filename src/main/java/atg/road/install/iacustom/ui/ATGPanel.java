@@ -132,12 +132,8 @@ public abstract class ATGPanel extends CustomCodePanel
     zgDialog.setDefaultButtonLabel( pOKButtonLabel );
     zgDialog.setModal(true);
     zgDialog.show();
-    int sel = zgDialog.getLastButtonPressed();
-    // The dialog is disposed only when the last button pressed was button 1.
-    if (sel == 1)
-    {
-      zgDialog.dispose();
-    }
+    // The dialog is disposed however it was closed.
+    zgDialog.dispose();
   }
 
   /**

@@ -28,12 +28,12 @@ public class CheckBoxList extends JList {
     setCellRenderer(new DefaultCheckBoxListCellRenderer());
     addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent pEvent) {
-        // Map the click point to a row; clicks below the last row or on an empty list give a
-        // negative index.
+        // Map the click point to a row; an empty list gives a negative index, and a click below
+        // the last row gives that row, whose bounds don't hold the point.
         int index = locationToIndex(new Point(pEvent.getX(), pEvent.getY()));
         
         // Ignore clicks that hit no row.
-        if (index < 0) { return; }
+        if (index < 0 || !getCellBounds(index, index).contains(pEvent.getPoint())) { return; }
 
         // The model must hold only JCheckBox elements, or this cast fails.
         JCheckBox checkbox = (JCheckBox) getModel().getElementAt(index);
