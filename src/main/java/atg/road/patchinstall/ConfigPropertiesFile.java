@@ -31,10 +31,8 @@ public class ConfigPropertiesFile {
     // not kept.
     HashSet configPropFile = new HashSet();
 
-    try {
-
-      // The reader is never closed on either path.
-      BufferedReader propFileBufferedReader = new BufferedReader(new FileReader(pPropFile));
+    // The reader is closed on both paths.
+    try (BufferedReader propFileBufferedReader = new BufferedReader(new FileReader(pPropFile))) {
 
       // read the first line
       String line = propFileBufferedReader.readLine();

@@ -1175,16 +1175,14 @@ public class InstallPatch
               String basePatchLevel = mInfo.getPatchableBuildPatchLevel(dynamoProductBuild) ;
               
               if(basePatchLevel != null && !basePatchLevel.equals("")){
-                // Both levels are cut by two characters to drop the "." and the final digit, so
-                // "8.5p1.4" gives the base "8.5p1"; a level shorter than two characters throws
-                // StringIndexOutOfBoundsException.
-                String patchName = basePatchLevel.substring(0,basePatchLevel.length()-2);
-                String basePatchname= dynamoProductBuildPatchLevel.substring(0,dynamoProductBuildPatchLevel.length()-2);
-                char LastChar = basePatchLevel.charAt(basePatchLevel.length()-1);
-                char LastChar1 = dynamoProductBuildPatchLevel.charAt(dynamoProductBuildPatchLevel.length()-1);
-                // Compares the last character as a char, so it works only while both levels end in
-                // a single digit; "8.5p1.4" against "8.5p1.2" passes because '4' >= '2', but a
-                // two-digit suffix such as "8.5p1.10" would compare '0' against '2' and fail.
+                // Both levels are split before their final number, so "8.5p1.4" gives the base
+                // "8.5p1." and 4; a level that does not end in a number throws
+                // NumberFormatException.
+                String patchName = basePatchLevel.replaceFirst("[0-9]+$", "");
+                String basePatchname= dynamoProductBuildPatchLevel.replaceFirst("[0-9]+$", "");
+                int LastChar = Integer.parseInt(basePatchLevel.substring(patchName.length()));
+                int LastChar1 = Integer.parseInt(dynamoProductBuildPatchLevel.substring(basePatchname.length()));
+                // The final numbers are compared as numbers, so "8.5p1.10" is above "8.5p1.2".
                 if(patchName.equals(basePatchname) && LastChar1 >= LastChar){
                   if(dynamoProductBuild != null && mInfo.containPatchableBuild(dynamoProductBuild, basePatchLevel)){
                       flag = true;

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This class checks to make sure the manifest of a signed jar is in the
@@ -45,7 +47,7 @@ public class ManifestFixer {
 		try {
 			mInputBuffer =
 				new BufferedReader(
-					new InputStreamReader(new FileInputStream(mFilename)));
+					new InputStreamReader(new FileInputStream(mFilename), StandardCharsets.UTF_8));
 			mOutputBuffer = new ByteArrayOutputStream();
 		} catch (FileNotFoundException e) {
 			System.out.println("Error: Cannot find " + mFilename);
@@ -64,7 +66,8 @@ public class ManifestFixer {
 	public ManifestFixer(InputStream pInputStream, OutputStream pOutputStream) {
 		mOutputStream = pOutputStream;
 
-		mInputBuffer = new BufferedReader(new InputStreamReader(pInputStream));
+		// Manifests are UTF-8, whatever the platform's charset
+		mInputBuffer = new BufferedReader(new InputStreamReader(pInputStream, StandardCharsets.UTF_8));
 		mOutputBuffer = new ByteArrayOutputStream();
 
 	}
@@ -78,7 +81,7 @@ public class ManifestFixer {
 	private void fix() throws IOException {
 		String line = null;
 
-		PrintWriter writer = new PrintWriter(mOutputBuffer);
+		PrintWriter writer = new PrintWriter(new OutputStreamWriter(mOutputBuffer, StandardCharsets.UTF_8));
 		while ((line = mInputBuffer.readLine()) != null) {
 			//look if the line is empty line or not
 			if (line.trim().equals("")) {
@@ -155,7 +158,8 @@ public class ManifestFixer {
 			mf.write();
 
 		} catch (Exception exc) {
-			System.err.println("Problem running ManifestFixer.");
+			System.err.println("Problem running ManifestFixer: " + exc);
+			System.exit(1);
 		}
 	}
 

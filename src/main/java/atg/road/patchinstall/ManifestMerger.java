@@ -141,15 +141,20 @@ public class ManifestMerger {
         System.exit(1);
       }
 
-      ManifestMerger mm =
-        new ManifestMerger(new Manifest(new FileInputStream(args[0])));
+      ManifestMerger mm;
+      try (FileInputStream in = new FileInputStream(args[0])) {
+        mm = new ManifestMerger(new Manifest(in));
+      }
       for (int i = 1; i < args.length; i++) {
-        mm.merge(new Manifest(new FileInputStream(args[i])));
+        try (FileInputStream in = new FileInputStream(args[i])) {
+          mm.merge(new Manifest(in));
+        }
       }
       mm.write(System.out);
 
     } catch (Exception exc) {
-      System.err.println("Problem running Manifest Merger.");
+      System.err.println("Problem running Manifest Merger: " + exc);
+      System.exit(1);
     }
   }
 }

@@ -288,9 +288,11 @@ public class Patch implements NewModule, XMLConstants {
       return false;
     }
     
-    // listFiles gives null if the path is not a readable directory, and the length check would
-    // then throw.
+    // listFiles gives null if the path is not a readable directory, which counts as not empty.
     File[] subFiles = moduleRootDir.listFiles();
+    if (subFiles == null) {
+      return false;
+    }
     if (subFiles.length > 0) {
       // All sub-directories must be empty
       int len = subFiles.length;

@@ -829,14 +829,14 @@ public abstract class PatchConfigBase {
     } // end-of-hashCode()
 
     /**
-     * Product name and version are joined before comparing, so "ab"+"c" and "a"+"bc" compare equal
-     * and the TreeSet keeps only the first; modules are ignored here although equals compares
-     * them.
+     * Product names are compared first, then versions; modules are ignored here although equals
+     * compares them.
      */
     public int compareTo( Object pObj ){
         String argProductName = ((NewProductOrModule) pObj).getProductName();
         String argVersion = ((NewProductOrModule) pObj).getVersion();
-        return (mProductName + mVersion).compareTo(argProductName + argVersion);
+        int byName = mProductName.compareTo(argProductName);
+        return (byName != 0) ? byName : mVersion.compareTo(argVersion);
     }
 
     private String mProductName;

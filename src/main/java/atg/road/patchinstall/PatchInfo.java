@@ -303,6 +303,12 @@ public class PatchInfo {
                 PatchReporter.report("Error: Could not read config file: " + mConfigFile);
                 PatchReporter.report(e.toString());
                 return false;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    PatchReporter.report(e.toString());
+                }
             }
         } catch (FileNotFoundException e) {
             PatchReporter.report("Cannot find patch config file: " + mConfigFile);

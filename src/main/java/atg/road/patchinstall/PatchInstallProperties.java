@@ -41,8 +41,11 @@ public class PatchInstallProperties extends Properties {
 
         in = new FileInputStream(pFileName);
 
-        // The stream is never closed here after loading.
-        if (in != null) super.load(in);
+        try {
+            if (in != null) super.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**

@@ -78,10 +78,16 @@ public class PatchManifest implements PatchConstants {
     Manifest origMF = null;
     FileInputStream origManifestFIS = null;
     
-	// Both streams are opened before the try block, so if opening the output fails, the patch
-	// input is never closed.
+	// Both streams are opened before the try block; if opening the output fails, the patch input
+	// is closed here.
 	FileInputStream patchManifest = new FileInputStream( mPatchManifestPath );
-	FileOutputStream mergeManifest = new FileOutputStream( mMergeManifestPath);
+	FileOutputStream mergeManifest;
+	try {
+	  mergeManifest = new FileOutputStream( mMergeManifestPath);
+	} catch (IOException e) {
+	  patchManifest.close();
+	  throw e;
+	}
 
 	try {
 

@@ -136,13 +136,14 @@ public class PatchReporter
          {
              System.out.println("\nCould not update patch log file: " + mFileName + "\n");
              System.out.println(e.toString());
-             // Returns without closing mLogStream when the write fails.
+             try { mLogStream.close(); } catch (IOException ce) {}
              return;
          }
          catch (Exception e)
          {
              System.out.println("\nError: Could not update patch log file: " + mFileName + "\n");
              System.out.println(e.toString());
+             try { mLogStream.close(); } catch (IOException ce) {}
              return;
          }
 

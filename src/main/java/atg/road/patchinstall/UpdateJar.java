@@ -132,13 +132,19 @@ public class UpdateJar extends JarUtils implements PatchConstants
 
       // Rename modified working jar over old working jar name.
       new File(tmpInput).delete();
-      new File(tmpOutput).renameTo(new File(tmpInput));
+      if (!new File(tmpOutput).renameTo(new File(tmpInput)))
+        throw new IOException("could not rename " + tmpOutput + " to " + tmpInput);
       
       // If this is a nested jar, repackage things
       repackNested(pDestFile);
     }
     catch (Exception e)
     {
+      // The output and input jars are closed so their files are not held open.
+      if (out != null)
+        try { out.close(); } catch (IOException ce) {}
+      if (mJarFile != null)
+        try { mJarFile.close(); } catch (IOException ce) {}
       PatchReporter.report("Error updating jar file: " + pDestFile);
       InstallPatch.setErrorMessage("Error updating jar file: " + pDestFile);
       throw e;
@@ -253,13 +259,15 @@ public class UpdateJar extends JarUtils implements PatchConstants
           if (e.getMessage().indexOf("duplicate entry:") != -1)
           {
             PatchReporter.report("Warning: " + e.getMessage());
+            if (in != null)
+              in.close();
             continue;
           }
           else
             throw e;
         }
 
-        // Zero-size entries have no stream opened, so nothing is read or closed for them.
+        // Zero-size entries are not read; only an empty modified file has a stream to close.
         if (jarEntrySize != 0)
         {
           int bytesRead = 0;
@@ -269,6 +277,8 @@ public class UpdateJar extends JarUtils implements PatchConstants
 
           in.close();
         }
+        else if (in != null)
+          in.close();
       }  // end while
 
     }
@@ -318,6 +328,8 @@ public class UpdateJar extends JarUtils implements PatchConstants
             in.read(jarEntryContent, 0, jarEntrySize);
             in.close();
           }
+          else
+            in.close();
  
           // Get the timestamp from the modfiled file - preserve date
           File file = new File(fullPathname);
@@ -424,7 +436,8 @@ public class UpdateJar extends JarUtils implements PatchConstants
       String topJar = tokenizer.nextToken();
       if(topJar.length() == 1)
         topJar = topJar + ":" + tokenizer.nextToken();
-      String topJarDir = topJar.substring(0, topJar.lastIndexOf("/"));
+      // A bare file name lives in the working directory.
+      String topJarDir = (topJar.lastIndexOf("/") == -1) ? "." : topJar.substring(0, topJar.lastIndexOf("/"));
       String topTempDir = topJar + ".nestedTMP";
       
       // Each pass drops the last ":" level, so the jars are written back into their parents from

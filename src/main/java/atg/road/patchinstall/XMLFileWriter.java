@@ -102,6 +102,7 @@ public class XMLFileWriter {
                 try {
                     mOutFile.close();
                 } catch (IOException ioe) {
+                    System.out.println("Error writing to file: " + mFileName + ".");
                 }
             }
         }
