@@ -117,10 +117,6 @@ public class JarDiff {
       InputStreamReader reader = new InputStreamReader(output);
       BufferedReader out = new BufferedReader(reader);
 
-      InputStream error = jardiff.getErrorStream();
-      InputStreamReader eReader = new InputStreamReader(error);
-      BufferedReader err = new BufferedReader(eReader);
-
       String line;
 
       diffs = new Differences();
@@ -128,11 +124,6 @@ public class JarDiff {
       while( (line = out.readLine()) != null ) 
       {
         diffs.add(line);
-      }
-
-      while( (line = err.readLine()) != null ) 
-      {
-        System.err.println(line);
       }
 
       int exitValue = jardiff.waitFor();

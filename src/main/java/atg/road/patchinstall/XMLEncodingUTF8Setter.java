@@ -38,8 +38,6 @@ public class XMLEncodingUTF8Setter
 
   private static final String TMP_EXT = ".tmp";
 
-  private static final char QUOTE = '"';
-
   private static final char SPACE = ' ';
     
   /**
