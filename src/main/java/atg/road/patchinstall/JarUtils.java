@@ -415,8 +415,6 @@ public class JarUtils
         return;
       }
 
-      in.close();
-
     } 
     catch( ZipException e ) 
     {

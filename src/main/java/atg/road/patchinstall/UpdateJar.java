@@ -274,10 +274,8 @@ public class UpdateJar extends JarUtils implements PatchConstants
 
           while ((bytesRead = in.read(jarEntryContent)) != -1)
             pOut.write(jarEntryContent, 0, bytesRead);
-
-          in.close();
         }
-        else if (in != null)
+        if (in != null)
           in.close();
       }  // end while
 
@@ -326,10 +324,8 @@ public class UpdateJar extends JarUtils implements PatchConstants
           if (jarEntrySize != 0)
           {
             in.read(jarEntryContent, 0, jarEntrySize);
-            in.close();
           }
-          else
-            in.close();
+          in.close();
  
           // Get the timestamp from the modfiled file - preserve date
           File file = new File(fullPathname);
