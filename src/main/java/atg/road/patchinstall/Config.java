@@ -117,8 +117,7 @@ public class Config extends DOMToXMLBase implements XMLConstants, ConfigXMLConst
     configVar = pVictimString.substring(lowerBound, upperBound);
     rightTrim = pVictimString.substring(upperBound + 1, pVictimString.length());
 
-    String retString = leftTrim + getSysEnv(configVar) + rightTrim;
-    return retString;
+    return leftTrim + getSysEnv(configVar) + rightTrim;
   }
 
   /**
@@ -235,7 +234,7 @@ public class Config extends DOMToXMLBase implements XMLConstants, ConfigXMLConst
    */
   public void print() {	
     System.out.println("Installed Products");
-    Set keys = (Set) (mInstalledProducts).keySet();
+    Set keys = mInstalledProducts.keySet();
     Iterator iterator = keys.iterator();
     String key = null;
     while(iterator.hasNext()) {
@@ -243,7 +242,7 @@ public class Config extends DOMToXMLBase implements XMLConstants, ConfigXMLConst
       System.out.println(key + " : " + mInstalledProducts.get(key));
     }
     System.out.println("System Environment");
-    keys = (Set) (mSystemEnvs).keySet();
+    keys = mSystemEnvs.keySet();
     iterator = keys.iterator();
     key = null;
     while(iterator.hasNext()) {

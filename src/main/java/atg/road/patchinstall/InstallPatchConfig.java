@@ -317,7 +317,7 @@ public class InstallPatchConfig extends PatchConfigBase{
     for( Iterator i = set.iterator(); i.hasNext(); ) {
       fileName = i.next().toString();
       buf.append(fileName+ "  :  " + NEWLINE );
-      if(map.containsKey( (String) fileName ) ){
+      if(map.containsKey( fileName ) ){
         // Values must be TreeSet; addPrevRestoredFiles accepts any Set, and other types fail here.
         fileSet = (TreeSet) map.get(fileName);
         for( it= fileSet.iterator(); it.hasNext(); ){

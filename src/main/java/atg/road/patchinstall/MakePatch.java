@@ -121,30 +121,30 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	try {
 	    patchProp.load (PROPERTIES_FILE);
 	    buildProp.load (BUILD_PROPERTIES_FILE);
-	    mInstallPatch           = ((String)patchProp.getProperty ("installPatch"));
-	    mInstallPatchDir        = ((String)patchProp.getProperty ("installPatchDir"));
-	    mReadMe                 = ((String)patchProp.getProperty ("readMe"));
-	    mPatchConfig            = ((String)patchProp.getProperty ("patchConfig"));
-	    mProductMap             = ((String)patchProp.getProperty ("productMap"));
-	    mInstallPatchProperties = ((String)patchProp.getProperty ("installPatchProperties"));
-	    mPithProperties         = ((String)patchProp.getProperty ("pithProperties"));
-	    mUninstallPithProperties = ((String)patchProp.getProperty ("uninstallPithProperties"));
-	    mSetupRule              = ((String)patchProp.getProperty ("setupRule"));
-	    mUninstallSetupRule     = ((String)patchProp.getProperty ("uninstallSetupRule"));
-	    mUser                   = ((String)patchProp.getProperty ("user"));
+	    mInstallPatch           = patchProp.getProperty ("installPatch");
+	    mInstallPatchDir        = patchProp.getProperty ("installPatchDir");
+	    mReadMe                 = patchProp.getProperty ("readMe");
+	    mPatchConfig            = patchProp.getProperty ("patchConfig");
+	    mProductMap             = patchProp.getProperty ("productMap");
+	    mInstallPatchProperties = patchProp.getProperty ("installPatchProperties");
+	    mPithProperties         = patchProp.getProperty ("pithProperties");
+	    mUninstallPithProperties = patchProp.getProperty ("uninstallPithProperties");
+	    mSetupRule              = patchProp.getProperty ("setupRule");
+	    mUninstallSetupRule     = patchProp.getProperty ("uninstallSetupRule");
+	    mUser                   = patchProp.getProperty ("user");
 	    // Missing or non-numeric nestedDepth leaves 0, which means full nesting in getJarFile and
 	    // getSubFile.
 	    mNestedDepth 	    = 0;
 	    try {
-		mNestedDepth            = Integer.parseInt ((String)patchProp.getProperty ("nestedDepth"));
+		mNestedDepth            = Integer.parseInt (patchProp.getProperty ("nestedDepth"));
 	    } catch (Exception e) {
 		PatchReporter.report ("Using devalut value: mNestedDepth = " + mNestedDepth);
 	    }
-	    mPatchVersion           = (String)buildProp.getProperty ("patchVersion");
-	    mPatchBuild             = (String)buildProp.getProperty ("patchBuild");
-	    mPatchChange            = (String)buildProp.getProperty ("patchChange");
-	    mPatchDate              = (String)buildProp.getProperty ("patchDate");
-	    mPatchTime              = (String)buildProp.getProperty ("patchTime");
+	    mPatchVersion           = buildProp.getProperty ("patchVersion");
+	    mPatchBuild             = buildProp.getProperty ("patchBuild");
+	    mPatchChange            = buildProp.getProperty ("patchChange");
+	    mPatchDate              = buildProp.getProperty ("patchDate");
+	    mPatchTime              = buildProp.getProperty ("patchTime");
 		int patchNo=parsePatchName();
 		// Fix packs skip the previous-patch check entirely, so no restore entries are made for
 		// them.
@@ -167,7 +167,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	//Load the optional list of product specific installpatch properties (if any) 
 	//from MakePatch.properties
 	try {
-		String prevInstallPatchFileProperties = (String) patchProp.getProperty(PREV_INSTALLPATCH_LIST_PROPERTY);
+		String prevInstallPatchFileProperties = patchProp.getProperty(PREV_INSTALLPATCH_LIST_PROPERTY);
 		mPrevInstallPatchFiles = prevInstallPatchFileProperties.split(",");
 	} catch (MissingResourceException mre) {
 		PatchReporter.report("Missing property '" + mre.getKey() +
@@ -246,7 +246,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 				try
 				{
 					prevPatchProp.load(PREV_PATCH_PROPERTIES_FILE);
-					String PrevPatchList= (String) prevPatchProp.getProperty("prevPatchBuild_LIST");
+					String PrevPatchList= prevPatchProp.getProperty("prevPatchBuild_LIST");
 					 String[] str=PrevPatchList.split(",");					
 					String prevPatchNumber=null;
 					int prevPatchNo=0;
@@ -257,7 +257,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 					for(int i=1; i<=str.length; i++)
 					{
 						String prevPatchPathKey= "prevPatchBuild_" + i;
-						String prevPatchPathValue = (String) prevPatchProp.getProperty(prevPatchPathKey);						
+						String prevPatchPathValue = prevPatchProp.getProperty(prevPatchPathKey);						
 						PatchReporter.report(PREV_PATCH_PROPERTIES_FILE + " Key: "+prevPatchPathKey +"  Value: "+prevPatchPathValue);
 						int indexOfPrevpatchP= prevPatchPathValue.lastIndexOf('p');
 						prevPatchNumber=prevPatchPathValue.substring(indexOfPrevpatchP+1, prevPatchPathValue.length());						

@@ -253,7 +253,7 @@ public class ManifestFilter {
     Iterator ait = attributePatchKeySet.iterator();
     while (ait.hasNext()) {
       String attributeKey = ((Attributes.Name) ait.next()).toString();
-      String attributeValue = (String) attributes.getValue(attributeKey);
+      String attributeValue = attributes.getValue(attributeKey);
       System.out.println(attributeKey + " = " + attributeValue);
     }
   }

@@ -57,7 +57,7 @@ public class ManifestMerger {
 
     // ATG-Deleted is read after the merge, so it may come from either manifest; its value is a
     // list of attribute names separated by whitespace.
-    String removeValue = (String) mainAttributes.getValue(DELETED_ATTR);
+    String removeValue = mainAttributes.getValue(DELETED_ATTR);
 
     if (removeValue != null) {
       StringTokenizer tok = new StringTokenizer(removeValue);
@@ -77,7 +77,7 @@ public class ManifestMerger {
     }
 
     String newMergeLog =
-      (String) pManifest.getMainAttributes().getValue(MERGE_LOG_ATTR);
+      pManifest.getMainAttributes().getValue(MERGE_LOG_ATTR);
 
     if (mergeLog == null) {
       mergeLog = newMergeLog;
@@ -97,7 +97,7 @@ public class ManifestMerger {
       String mergeEntryName = (String) mergeEntry.getKey();
       Attributes mergeAttributes = (Attributes) mergeEntry.getValue();
       String mergeDeleted =
-        (String) mergeAttributes.getValue(DELETED_ATTR);
+        mergeAttributes.getValue(DELETED_ATTR);
       // An entry whose ATG-Deleted is "true", in any case, removes the existing entry instead of
       // being added.
       if ((mergeDeleted != null) && mergeDeleted.equalsIgnoreCase("true")) {

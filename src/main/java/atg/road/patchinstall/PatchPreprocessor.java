@@ -170,8 +170,7 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
 	{
 		DOMParser parser = new DOMParser();
 		parser.parse(mPatchConfigFile);
-		Document doc = parser.getDocument();
-		return doc;
+		return parser.getDocument();
 	}
 
 	/**
@@ -365,7 +364,7 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
     while(patch_it.hasNext()) 
     {
       Object patch_key = patch_it.next();
-      Object patch_value = (Object)(mainPatchAttributes.get(patch_key));
+      Object patch_value = mainPatchAttributes.get(patch_key);
         
       //Updating the value of ATG-Deleted parameter, if it is defined
       if (patch_key.toString().equals(ATG_DELETED))

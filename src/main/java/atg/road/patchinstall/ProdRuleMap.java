@@ -86,7 +86,7 @@ class ProdRuleMap extends TreeMap
     {
       rulesHaveRun = false;  // assume nothing has been run
       product = (String) products.next();
-      currProduct = (ProdRuleList) get(product);
+      currProduct = get(product);
 
       // Log the product we are working on
       PatchReporter.report(currProduct.toString());
@@ -173,7 +173,7 @@ class ProdRuleMap extends TreeMap
     while (prodrulemap_it.hasNext())
     {
       printKey = (String) prodrulemap_it.next();  // Get the key
-      ProdRuleList currProduct = (ProdRuleList) get(printKey);
+      ProdRuleList currProduct = get(printKey);
 
       // Print this product and its rulelist
       PatchReporter.report(currProduct.toString());

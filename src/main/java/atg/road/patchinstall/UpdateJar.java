@@ -413,8 +413,7 @@ public class UpdateJar extends JarUtils implements PatchConstants
     // extracted file becomes the working jar.
     if(pSourceFile.indexOf(":", 2) != -1)
     {
-      String extracted = mJarUtils.extractNested(pDestFile, destJar + ".nestedTMP");
-      return extracted;
+      return mJarUtils.extractNested(pDestFile, destJar + ".nestedTMP");
     }
     else
       return destJar;
