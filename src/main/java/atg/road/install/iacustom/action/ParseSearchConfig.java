@@ -85,7 +85,7 @@ public class ParseSearchConfig extends CustomCodeAction {
 					// wins.
 					Element firstNameElement = (Element)patchList.item(patchList.getLength() - 1);
 					NodeList textFNList = firstNameElement.getChildNodes();
-	                patchNumber = ((Node)textFNList.item(0)).getNodeValue().trim();
+	                patchNumber = textFNList.item(0).getNodeValue().trim();
 	                String[] patch_values = patchNumber.split("\\.");   
 					majVer = Integer.parseInt(patch_values[0]);
 					

@@ -200,7 +200,6 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
   //**************************************************************************
   private String enclosePathInQuotes(String path)
   {
-    String quotedPath = new String("\""+path+"\"");
-	    return quotedPath;
+    return "\""+path+"\"";
   }
 }

@@ -273,8 +273,7 @@ public class InstallUtils
     if( subDirsStr.equals( "" ) )
       return null;
 
-    String[] subDirsArray = subDirsStr.split( delimiter );
-    return subDirsArray;
+    return subDirsStr.split( delimiter );
   }
 
   public static String[] getWebSphereProfilesStringArray( String pWASHomeDir )
@@ -314,7 +313,7 @@ public class InstallUtils
       index++;
       while(it.hasNext())
       {
-        profileName= (String)it.next().toString();
+        profileName= it.next().toString();
         if(profileName.equals("default"))
           continue;
         else
@@ -328,7 +327,7 @@ public class InstallUtils
     {
       while(it.hasNext())
       {
-        profileName= (String)it.next().toString();
+        profileName= it.next().toString();
         profiles[index]=profileName;
         index++;
       }

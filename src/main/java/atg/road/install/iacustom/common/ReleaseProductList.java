@@ -142,8 +142,7 @@ public final class ReleaseProductList {
       Config cfg = cp.getConfig();
       Map installedProducts = cfg.getInstalledProducts();
       Set installedProductNames = installedProducts.keySet();
-      ATGProductList tmpProductList = ReleaseProductList.fromDisplayNames(installedProductNames.toArray());
-      return tmpProductList;
+      return ReleaseProductList.fromDisplayNames(installedProductNames.toArray());
     }
 
     public static ATGProductList notAlreadyInstalled(String configXMLFile)
@@ -166,8 +165,7 @@ public final class ReleaseProductList {
         return new ATGProductList();
       
       //otherwise, return the list of products to be installed
-      ATGProductList tmpProductList = ReleaseProductList.fromDisplayNames(remainingProductNames.toArray());
-      return tmpProductList;
+      return ReleaseProductList.fromDisplayNames(remainingProductNames.toArray());
 
   }
 }
