@@ -237,8 +237,8 @@ public class CreateACIShortcuts extends CustomCodeAction
     // beside it.
     String workingDir = mACIInstallFolder + "\\" + COGNOS_CONFIGURATION_SUBDIR + "\\bin";
     // Hot key 0 means none, and show command 0 means a normal window.
-    makeShortcut(linkFile, target, description, args, iconFile, workingDir, 0,
-        0);
+    makeShortcut(linkFile, target, description, args, iconFile, workingDir,
+        DEFAULT_SHORTCUT_HOTKEY, SHORTCUT_SHOWCMD_NORMAL);
   }
   /**
    * make FM shortcut
@@ -253,8 +253,8 @@ public class CreateACIShortcuts extends CustomCodeAction
     String args = "";
     String iconFile = target;
     String workingDir = mACIInstallFolder + "\\" + COGNOS_CONFIGURATION_SUBDIR + "\\bin";
-    makeShortcut(linkFile, target, description, args, iconFile, workingDir, 0,
-        0);
+    makeShortcut(linkFile, target, description, args, iconFile, workingDir,
+        DEFAULT_SHORTCUT_HOTKEY, SHORTCUT_SHOWCMD_NORMAL);
   }
 
   /**
@@ -270,8 +270,8 @@ public class CreateACIShortcuts extends CustomCodeAction
     String args = "";
     String iconFile = target;
     String workingDir = mACIInstallFolder + "\\" + COGNOS_CONFIGURATION_SUBDIR + "\\bin";
-    makeShortcut(linkFile, target, description, args, iconFile, workingDir, 0,
-        0);
+    makeShortcut(linkFile, target, description, args, iconFile, workingDir,
+        DEFAULT_SHORTCUT_HOTKEY, SHORTCUT_SHOWCMD_NORMAL);
   }
   /**
    * create a shortcut using OLE appliation interface

@@ -103,7 +103,7 @@ public class ExecuteCommand extends CustomCodeAction {
     {
         final StringWriter errWriter, outWriter;
         final Process p;
-        final Thread thread,thread2;
+        final Thread errThread,outThread;
         String stdErr = "";
         String stdOut = "";
 
@@ -115,7 +115,7 @@ public class ExecuteCommand extends CustomCodeAction {
 
         // Both streams are drained on their own threads so a child filling one pipe buffer cannot
         // block and hang waitFor.
-        thread = new Thread () {
+        errThread = new Thread () {
             public void run() {
                 InputStream err = p.getErrorStream();
                 int c;
@@ -126,27 +126,27 @@ public class ExecuteCommand extends CustomCodeAction {
             }
         };
 
-        thread2 = new Thread () {
+        outThread = new Thread () {
             public void run() {
-                InputStream err = p.getInputStream();
+                InputStream out = p.getInputStream();
                 int c;
                 try {
-                    while ((c = err.read()) >= 0)
+                    while ((c = out.read()) >= 0)
                         outWriter.write (c);
                 } catch (IOException ioe) {}
             }
         };
 
-        thread.start();
-        thread2.start();
+        errThread.start();
+        outThread.start();
         p.waitFor();
         // Both readers finish the output before it is logged
-        thread.join();
-        thread2.join();
+        errThread.join();
+        outThread.join();
         stdErr = errWriter.toString();
         stdOut = outWriter.toString();
         // Exit value is read only after waitFor, when it is guaranteed to be available.
-        String exitCode =  (new Integer(p.exitValue())).toString();
+        String exitCode =  Integer.toString(p.exitValue());
 
         String info = "ExecuteCommand:" + executeString +
                       "\nStdErr Output: "  + stdErr +

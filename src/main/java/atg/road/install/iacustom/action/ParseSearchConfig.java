@@ -71,21 +71,21 @@ public class ParseSearchConfig extends CustomCodeAction {
 				return;
 			}
 			
-			NodeList patchLeveltag = doc.getElementsByTagName("systemEnv");
-			Node patchLevelNode = patchLeveltag.item(0);
+			NodeList systemEnvTags = doc.getElementsByTagName("systemEnv");
+			Node systemEnvNode = systemEnvTags.item(0);
 
-			if (patchLevelNode.getNodeType() == Node.ELEMENT_NODE) 
+			if (systemEnvNode.getNodeType() == Node.ELEMENT_NODE) 
 			{
-				Element patchElement = (Element) patchLevelNode;
+				Element systemEnvElement = (Element) systemEnvNode;
 				 
-				NodeList patchList = patchElement.getElementsByTagName("patchLevel");
+				NodeList patchList = systemEnvElement.getElementsByTagName("patchLevel");
 				if (patchList.getLength() != 0)
 				{
 					// The last patchLevel element is used, so with several entries the final one
 					// wins.
-					Element firstNameElement = (Element)patchList.item(patchList.getLength() - 1);
-					NodeList textFNList = firstNameElement.getChildNodes();
-	                patchNumber = textFNList.item(0).getNodeValue().trim();
+					Element patchLevelElement = (Element)patchList.item(patchList.getLength() - 1);
+					NodeList patchLevelText = patchLevelElement.getChildNodes();
+	                patchNumber = patchLevelText.item(0).getNodeValue().trim();
 	                String[] patch_values = patchNumber.split("\\.");   
 					majVer = Integer.parseInt(patch_values[0]);
 					

@@ -69,30 +69,30 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
     // retrieve paths from IA Engine
     String xmlFileName = ip.substitute("$ATG_CONFIG_XML_FILE$");
 
-    Config configXMLFile = null;
+    Config config = null;
     ConfigXMLParser xmlParser = new ConfigXMLParser();
 
     try
     {
       //obtain the configuration information from the xmlFile
       xmlParser.xmlReader(xmlFileName, "systemEnv");
-      configXMLFile = xmlParser.getConfig();
+      config = xmlParser.getConfig();
 
       //create the DOM document
-      configXMLFile.createDOM("install");
+      config.createDOM("install");
 
       //parse the xml file and retrieve all the necessary information
-      configXMLFile.addChildElements();
+      config.addChildElements();
 
       //determine the appServer type and set the appropriate variables
-      String appServer = configXMLFile.getSysEnv("appServer");
+      String appServer = config.getSysEnv("appServer");
       // Each branch sets the start command, the working directory and a fixed default listen port
       // for that server type.
       if (appServer.compareToIgnoreCase("das") == 0)
       {
         // Setup shortcuts for DAS
         createShortcuts = "true";
-        scriptDir = configXMLFile.getSysEnv("rootDir");
+        scriptDir = config.getSysEnv("rootDir");
         startCommand = scriptDir + "\\home\\bin\\" + DYNAMO_START_SCRIPT;
         // Quotes keep a path that contains spaces as one argument.
         startCommand = enclosePathInQuotes(startCommand);
@@ -103,7 +103,7 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
       {
         // setup shortcuts for weblogic
         createShortcuts = "true";
-        scriptDir = configXMLFile.getSysEnv("weblogicDomain");
+        scriptDir = config.getSysEnv("weblogicDomain");
         startCommand = scriptDir + "\\" + WEBLOGIC_START_SCRIPT;
         startCommand = enclosePathInQuotes(startCommand);
         startInDirectory = scriptDir;
@@ -113,9 +113,9 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
                appServer.compareToIgnoreCase("websphere-portal") == 0)
       {
         createShortcuts = "true";
-        scriptDir = configXMLFile.getSysEnv("websphereHome");
-        String node = configXMLFile.getSysEnv("websphereNodeName");
-        String server = configXMLFile.getSysEnv("websphereServerName");
+        scriptDir = config.getSysEnv("websphereHome");
+        String node = config.getSysEnv("websphereNodeName");
+        String server = config.getSysEnv("websphereServerName");
         //determine the command to run on the start menu
         startCommand = scriptDir + "\\bin\\" + WEBSPHERE_START_SCRIPT;
         // Only the script path is quoted; the node and server names follow it as separate
@@ -133,8 +133,8 @@ public class SetShortcutParameters extends CustomCodeAction implements ConfigXML
       {
         //setup shortcuts for JBoss
         createShortcuts = "true";
-        scriptDir = configXMLFile.getSysEnv("rootDir");
-        jBossHome = configXMLFile.getSysEnv("jBossHome");
+        scriptDir = config.getSysEnv("rootDir");
+        jBossHome = config.getSysEnv("jBossHome");
         startCommand = scriptDir + "\\home\\bin\\" + JBOSS_START_SCRIPT;
         // Only the script path is quoted; the -j and -c arguments follow it.
         startCommand = enclosePathInQuotes(startCommand) + " -j " + jBossHome + " -c atg ";

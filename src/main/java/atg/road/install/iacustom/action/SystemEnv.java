@@ -52,9 +52,9 @@ public class SystemEnv extends CustomCodeAction
                                       configFile+ " not found");
     }
     // Use ConfigXMLParser to parse the config.xml file
-    ConfigXMLParser myConfig = new ConfigXMLParser();
-    myConfig.xmlReader(configFile);
-    Map envs= myConfig.getConfig().getSystemEnvsMap();
+    ConfigXMLParser configParser = new ConfigXMLParser();
+    configParser.xmlReader(configFile);
+    Map envs= configParser.getConfig().getSystemEnvsMap();
     // An absent or empty systemEnv map sets no variables and is not an error.
     if ( envs == null || envs.isEmpty()) 
 	return;
@@ -94,9 +94,9 @@ public class SystemEnv extends CustomCodeAction
                                       configFile+ " not found");
     }
     // Use ConfigXMLParser to parse the config.xml file
-    ConfigXMLParser myConfig = new ConfigXMLParser();
-    myConfig.xmlReader(configFile);
-    Map envs= myConfig.getConfig().getSystemEnvsMap();
+    ConfigXMLParser configParser = new ConfigXMLParser();
+    configParser.xmlReader(configFile);
+    Map envs= configParser.getConfig().getSystemEnvsMap();
     if ( envs == null || envs.isEmpty()) 
 	return;
     Iterator it = envs.keySet().iterator();

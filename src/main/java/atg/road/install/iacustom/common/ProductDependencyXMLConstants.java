@@ -1,9 +1,9 @@
 package atg.road.install.iacustom.common;
 
 /**
- * Element names in the product dependency XML; the parser uses the same literal strings.
+ * Element names in the product dependency XML, as the parser reads them.
  */
-public abstract interface ProductDependencyXMLConstants
+public interface ProductDependencyXMLConstants
 {
   public static final String PRODUCT_DEPENDENCY = "product_dependency";
   public static final String PRODUCT            = "product";

@@ -36,8 +36,8 @@ implements ProductDependencyXMLConstants
     XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
     x.setEncoding(productDepsXMLFile);
 
-    Element productDepElement = parseOneTag(this.mDoc, "product_dependency");
-    List productList = parseMultipleTags(productDepElement, "product");
+    Element productDepElement = parseOneTag(this.mDoc, PRODUCT_DEPENDENCY);
+    List productList = parseMultipleTags(productDepElement, ProductDependencyXMLConstants.PRODUCT);
 
     Iterator pIt = productList.iterator();
 
@@ -45,32 +45,32 @@ implements ProductDependencyXMLConstants
     {
       Product prod = new Product();
       prodElement = (Element)pIt.next();
-      String prodShortName = parseFirstChildElement(prodElement, "short_name");
-      String prodDisplayName = parseFirstChildElement(prodElement, "display_name");
+      String prodShortName = parseFirstChildElement(prodElement, SHORT_NAME);
+      String prodDisplayName = parseFirstChildElement(prodElement, DISPLAY_NAME);
       prod.setDisplayName(prodDisplayName);
       prod.setShortName(prodShortName);
       // Assumes every product has a depends_on element; the tag checks below only guard its
       // children.
-      Element depsElement = parseOneTag(prodElement, "depends_on");
-      if (doesTagExist(depsElement, "required_product"))
+      Element depsElement = parseOneTag(prodElement, DEPENDS_ON);
+      if (doesTagExist(depsElement, REQUIRED_PRODUCT))
       {
-        List reqProducts = parseMultipleTags(depsElement, "required_product");
+        List reqProducts = parseMultipleTags(depsElement, REQUIRED_PRODUCT);
         Iterator rIt = reqProducts.iterator();
         String rProd = null;
         while (rIt.hasNext()) {
-         rProd = parseFirstChildElement((Element)rIt.next(), "product_name");
+         rProd = parseFirstChildElement((Element)rIt.next(), PRODUCT_NAME);
          prod.addRequiredProduct(rProd);
          System.out.println(rProd);
         }
       }
-      if (doesTagExist(depsElement, "required_os"))
+      if (doesTagExist(depsElement, REQUIRED_OS))
       {
-        List reqOSes = parseMultipleTags(depsElement, "required_os");
+        List reqOSes = parseMultipleTags(depsElement, REQUIRED_OS);
         Iterator rIt = reqOSes.iterator();
         String rOS = null;
         while(rIt.hasNext())
         {
-          rOS = parseFirstChildElement((Element)rIt.next(), "os_name");
+          rOS = parseFirstChildElement((Element)rIt.next(), OS_NAME);
           prod.addRequiredOS(rOS);
           System.out.println(rOS);
         }

@@ -6,7 +6,7 @@ package atg.road.install.iacustom.ui;
  * grouped by the setting they belong to: RMI port, listen port, BEA home, WebLogic home, domain
  * and JDK home.
  */
-public abstract interface WebLogicUIConstants
+public interface WebLogicUIConstants
 {
   /**
    * Shared prefix of every key below; renaming it means renaming each key too.

@@ -6,7 +6,7 @@ package atg.road.install.iacustom.ui;
  * profile fields, plus radio buttons for choosing between a single-machine and a cluster
  * configuration.
  */
-public abstract interface WebSphereUIConstants
+public interface WebSphereUIConstants
 {
   /**
    * Shared prefix of every key below; the installer resource entries must use exactly these
