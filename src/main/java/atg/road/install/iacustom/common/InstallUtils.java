@@ -189,40 +189,40 @@ public class InstallUtils
   {
     switch( whichCheck )
     {
-      case 1:
+      case VALID_DYNAMO_ROOT:
         return InstallUtils.validDynamoRoot( installData );
 
-      case 3:
+      case VALID_PORT_STRING:
         return InstallUtils.validPortValue( installData );
 
-      case 4:
+      case VALID_BEA_HOME:
         return InstallUtils.validBEAHome( installData );
 
-      case 5:
+      case VALID_WEBLOGIC_DOMAIN:
         return InstallUtils.validWebLogicDomain( installData );
 
-      case 6:
+      case VALID_JDK_HOME:
         return InstallUtils.validJDKHome( installData );
 
-      case 7:
+      case VALID_WEBSPHERE_HOME:
         return InstallUtils.validWebSphereHome( installData );
 
-      case 8:
+      case VALID_WEBSPHERE_NODE_STRING:
         return InstallUtils.validString( installData );
 
-      case 9:
+      case VALID_WEBSPHERE_SERVER_STRING:
         return InstallUtils.validString( installData );
 
-      case 10:
+      case VALID_WEBSPHERE_CELL:
         return InstallUtils.validWebSphereCell( installData );
 
-      case 11:
+      case VALID_WEBLOGIC_HOME:
         return InstallUtils.validWebLogicHome( installData );
 
-      case 12:
+      case VALID_JBOSS_HOME:
         return InstallUtils.validJBossHome( installData );
         
-      case 13:
+      case VALID_WEBSPHERE_PROFILE:
         return InstallUtils.validWebSphereProfile( installData );
 
       default:

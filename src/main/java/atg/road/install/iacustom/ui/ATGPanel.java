@@ -35,10 +35,9 @@ public abstract class ATGPanel extends CustomCodePanel
   protected static int DEFAULT_UI_ELEMENT_GRID_WIDTH = 1;
   protected static int DEFAULT_UI_PANEL_INFO_ELEMENT_GRID_HEIGHT = 2;
   /**
-   * A width of 0 is GridBagConstraints.RELATIVE, so info labels span up to the next-to-last cell
-   * in their row.
+   * Info labels span the rest of their row.
    */
-  protected static int DEFAULT_UI_PANEL_INFO_ELEMENT_GRID_WIDTH = 0;
+  protected static int DEFAULT_UI_PANEL_INFO_ELEMENT_GRID_WIDTH = GridBagConstraints.REMAINDER;
   protected static double DEFAULT_UI_PANEL_INFO_ELEMENT_WEIGHT_X = 0.5;
   protected static double DEFAULT_UI_PANEL_INFO_ELEMENT_WEIGHT_Y = 0.5;
   protected static Insets DEFAULT_UI_ELEMENT_INSETS = new Insets(10,2,10,2);

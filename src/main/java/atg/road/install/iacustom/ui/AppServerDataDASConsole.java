@@ -18,7 +18,7 @@ public class AppServerDataDASConsole extends ATGConsole implements PlatformInsta
         throws PreviousRequestException
     {
         // Get UI Strings
-        String dasRoot                 = getLocalizedIAString("_ia.DASUI.dasRootPrompt");
+        String dasRootPrompt           = getLocalizedIAString("_ia.DASUI.dasRootPrompt");
         // The admin port prompt is looked up but never stored; only DAS_ROOT is asked for on this
         // console.
         getLocalizedIAString("_ia.DASUI.adminPortPrompt");
@@ -27,7 +27,7 @@ public class AppServerDataDASConsole extends ATGConsole implements PlatformInsta
         getLocalizedIAString("_ia.DASUI.adminPortErrorMsg");
 
         // Get Data from the User
-        promptAndStoreValue("DAS_ROOT", dasRoot, 1, dasRootErrorMessage);
+        promptAndStoreValue("DAS_ROOT", dasRootPrompt, VALID_DYNAMO_ROOT, dasRootErrorMessage);
 
         // Save variables
         consoleProxy.setVariable("ATG_DAS_ROOT", mAppServerData.get("DAS_ROOT"));

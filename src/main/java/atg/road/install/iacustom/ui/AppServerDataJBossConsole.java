@@ -30,15 +30,15 @@ public class AppServerDataJBossConsole extends ATGConsole implements PlatformIns
         String rmiPortErrorMsg          = getLocalizedIAString("_ia.JBOSSUI.rmiPortErrorMsg");
 
         // Get Data from the User
-        promptAndStoreValue("JBOSS_HOME", jBossHomePrompt, 12, jBossHomeErrorMsg);
+        promptAndStoreValue("JBOSS_HOME", jBossHomePrompt, VALID_JBOSS_HOME, jBossHomeErrorMsg);
         // The numeric arguments, 12 and 6 here and 3 for the ports, select the validation
         // promptAndStoreValue applies to each value.
-        promptAndStoreValue("JDK_HOME", jdkHomePrompt, 6, jdkHomeErrorMsg);
+        promptAndStoreValue("JDK_HOME", jdkHomePrompt, VALID_JDK_HOME, jdkHomeErrorMsg);
 
         // Port prompts offer defaults of 8080 for listen and 8860 for RMI when the user just
         // presses enter.
-        promptAndStoreValue("LISTEN_PORT", listenPortPrompt, "8080", 3, listenPortErrorMsg);
-        promptAndStoreValue("RMI_PORT", rmiPortPrompt, "8860", 3, rmiPortErrorMsg);
+        promptAndStoreValue("LISTEN_PORT", listenPortPrompt, DEFAULT_JBOSS_LISTEN_PORT, VALID_PORT_STRING, listenPortErrorMsg);
+        promptAndStoreValue("RMI_PORT", rmiPortPrompt, DEFAULT_RMI_PORT, VALID_PORT_STRING, rmiPortErrorMsg);
 
         // Save the values to the Dynamo Proxy so we can remember them
         consoleProxy.setVariable("$ATG_JBOSS_HOME$", mAppServerData.get("JBOSS_HOME"));

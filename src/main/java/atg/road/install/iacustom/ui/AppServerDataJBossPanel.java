@@ -81,8 +81,8 @@ public class AppServerDataJBossPanel extends ATGPanel
 		mJBossHomeBrowseButton = new JButton(
 		getLocalizedIAString("_ia.JBOSSUI.browseButtonText"));
 		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.weightx = 0.0D;
-		gbc.weighty = 0.0D;
+		gbc.weightx = 0.0;
+		gbc.weighty = 0.0;
 		gbc.gridx = 2;
 		gbc.gridy = currentRow;
 		gbc.gridheight = 1;
@@ -139,7 +139,7 @@ public class AppServerDataJBossPanel extends ATGPanel
 		String defaultRMIPort = mProxy.substitute("$ATG_RMI_PORT$");
 		if (defaultRMIPort.equals(""))
 		{
-			defaultRMIPort = "8860";
+			defaultRMIPort = DEFAULT_RMI_PORT;
 		}
 
 		// The 0.25 weight keeps the RMI port field narrow so the listen port label and field fit
@@ -158,7 +158,7 @@ public class AppServerDataJBossPanel extends ATGPanel
 		.substitute("$ATG_LISTEN_PORT$");
 		if (defaultListenPort.equals(""))
 		{
-			defaultListenPort = "8080";
+			defaultListenPort = DEFAULT_JBOSS_LISTEN_PORT;
 		}
 
 		mListenPortField = getNewDataTextField(
@@ -184,8 +184,8 @@ public class AppServerDataJBossPanel extends ATGPanel
 		mJDKHomeBrowseButton = new JButton(
 		getLocalizedIAString("_ia.JBOSSUI.browseButtonText"));
 		gbc = new GridBagConstraints();
-		gbc.weightx = 0.0D;
-		gbc.weighty = 0.0D;
+		gbc.weightx = 0.0;
+		gbc.weighty = 0.0;
 		gbc.gridx = 2;
 		gbc.gridy = currentRow;
 		gbc.gridheight = 1;

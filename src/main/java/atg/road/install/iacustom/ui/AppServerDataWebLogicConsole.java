@@ -39,18 +39,18 @@ public class AppServerDataWebLogicConsole extends ATGConsole
 
     	// BEA_HOME is prompted first because the WebLogic home, domain and JDK defaults below are
     	// all built from it.
-    	promptAndStoreValue("BEA_HOME", beaHomePrompt, 4, beaHomeErrorMessage);
+    	promptAndStoreValue("BEA_HOME", beaHomePrompt, VALID_BEA_HOME, beaHomeErrorMessage);
     	
     	// With BEA_HOME "/opt/bea" this default is "/opt/bea/wlserver_10.3"; on Unix the domain
     	// default is "/opt/bea/user_projects/domains/base_domain".
     	String defaultWlHome = (String) mAppServerData.get("BEA_HOME")
     		+ File.separator + "wlserver_10.3";
-    	promptAndStoreValue("WEBLOGIC_HOME",wlHomePrompt, defaultWlHome , 11, wlHomeErrorMessage);    
+    	promptAndStoreValue("WEBLOGIC_HOME",wlHomePrompt, defaultWlHome , VALID_WEBLOGIC_HOME, wlHomeErrorMessage);    
  
     	String defaultWlDomain = (String) mAppServerData.get("BEA_HOME")
     		+ File.separator + "user_projects" + File.separator + "domains"
     		+ File.separator + "base_domain";
-    	promptAndStoreValue("BEA_DOMAIN", wlDomainPrompt, defaultWlDomain, 5, wlDomainErrorMessage);
+    	promptAndStoreValue("BEA_DOMAIN", wlDomainPrompt, defaultWlDomain, VALID_WEBLOGIC_DOMAIN, wlDomainErrorMessage);
     	
     	
 //    	 Retrieve JDK HOME
@@ -82,11 +82,11 @@ public class AppServerDataWebLogicConsole extends ATGConsole
     		 System.out.println("Invalid BEA Home" + e);
 			 defaultJDKHome = (String)(mAppServerData.get("BEA_HOME")) + File.separator + "jdk150_04";
     	 }       		
-    	 promptAndStoreValue("JDK_HOME", jdkHomePrompt, defaultJDKHome, 6, jdkHomeErrorMessage);
+    	 promptAndStoreValue("JDK_HOME", jdkHomePrompt, defaultJDKHome, VALID_JDK_HOME, jdkHomeErrorMessage);
 
     	 // The listen port defaults to 7001 and the RMI port to 8860.
-    	 promptAndStoreValue("BEA_LISTEN_PORT", listenPortPrompt, "7001", 3, listenPortErrorMessage);
-    	 promptAndStoreValue("RMI_PORT", rmiPortPrompt, "8860", 3 , rmiPortErrorMessage);
+    	 promptAndStoreValue("BEA_LISTEN_PORT", listenPortPrompt, DEFAULT_WEBLOGIC_LISTEN_PORT, VALID_PORT_STRING, listenPortErrorMessage);
+    	 promptAndStoreValue("RMI_PORT", rmiPortPrompt, DEFAULT_RMI_PORT, VALID_PORT_STRING , rmiPortErrorMessage);
     	 	
     	 // All values are copied after every prompt has finished, so backing out partway through
     	 // the prompts leaves these variables unchanged.

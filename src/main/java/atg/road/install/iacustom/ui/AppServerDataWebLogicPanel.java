@@ -92,7 +92,7 @@ public class AppServerDataWebLogicPanel extends ATGPanel implements PlatformInst
     // first run shows defaults while a return visit shows what was last stored.
     String defaultRMIPort = mProxy.substitute("$ATG_RMI_PORT$");
     if (defaultRMIPort.equals(""))
-      defaultRMIPort = "8860";
+      defaultRMIPort = DEFAULT_RMI_PORT;
 
     // Both port fields share one row, label and field pairs in columns 0-1 and 2-3, each field
     // weighted 0.25 horizontally.
@@ -106,7 +106,7 @@ public class AppServerDataWebLogicPanel extends ATGPanel implements PlatformInst
 
     String defaultListenPort = mProxy.substitute("$ATG_LISTEN_PORT$");
     if (defaultListenPort.equals(""))
-      defaultListenPort = "7001";
+      defaultListenPort = DEFAULT_WEBLOGIC_LISTEN_PORT;
 
     mListenPortField = getNewDataTextField(defaultListenPort, 0.25, 0.0,
                                         3, currentRow);

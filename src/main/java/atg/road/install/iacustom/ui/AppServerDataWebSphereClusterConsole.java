@@ -51,7 +51,7 @@ public class AppServerDataWebSphereClusterConsole extends ATGConsole implements 
     String webSphereHomeCellErrorMessage = getLocalizedIAString("_ia.WEBSPHEREUI.webSphereHomeCellErrorMsg");
 
     //initial prompt
-    promptAndStoreValue("WEBSPHERE_HOME", webSphereHomePrompt, 7, webSphereHomeErrorMessage);
+    promptAndStoreValue("WEBSPHERE_HOME", webSphereHomePrompt, VALID_WEBSPHERE_HOME, webSphereHomeErrorMessage);
 	// Profiles are listed from the home just stored; a null array means the home could not be read
 	// as a WebSphere home.
 	String wasHome = (String) mAppServerData.get("WEBSPHERE_HOME");
@@ -69,7 +69,7 @@ public class AppServerDataWebSphereClusterConsole extends ATGConsole implements 
     }
 
     mCu.wprintln("\n");
-    createChoiceListAndStoreValue("WEBSPHERE_PROFILE", webSphereProfilePrompt, profiles, 13, webSphereProfileErrorMessage);
+    createChoiceListAndStoreValue("WEBSPHERE_PROFILE", webSphereProfilePrompt, profiles, VALID_WEBSPHERE_PROFILE, webSphereProfileErrorMessage);
     // The chosen profile, together with the home, selects which cells are offered.
     String selectedProfile = (String) mAppServerData.get("WEBSPHERE_PROFILE");                             //saving this value for later.
 
@@ -86,7 +86,7 @@ public class AppServerDataWebSphereClusterConsole extends ATGConsole implements 
     }
 
     mCu.wprintln("\n");
-    createChoiceListAndStoreValue("WEBSPHERE_CELL", webSphereCellPrompt, cells, 10, webSphereCellErrorMessage);
+    createChoiceListAndStoreValue("WEBSPHERE_CELL", webSphereCellPrompt, cells, VALID_WEBSPHERE_CELL, webSphereCellErrorMessage);
 
     // Variables are set only after all three values have been gathered, so going back never leaves
     // a partial set.

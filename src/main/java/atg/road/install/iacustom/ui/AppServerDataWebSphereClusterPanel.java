@@ -46,7 +46,7 @@ public class AppServerDataWebSphereClusterPanel extends ATGWebSphereDataPanel
 
     add(this.mWSHomeLabel);
 
-    this.mWSHomeField = getNewDataTextField(this.mProxy.substitute("$ATG_WS_HOME$"), 0.25D, 0.0D, 1, currentRow);
+    this.mWSHomeField = getNewDataTextField(this.mProxy.substitute("$ATG_WS_HOME$"), 0.25, 0.0, 1, currentRow);
 
     this.mWSHomeField.addFocusListener(new ATGWebSphereDataPanel.WASHomeFocusListener());
 
@@ -62,13 +62,13 @@ public class AppServerDataWebSphereClusterPanel extends ATGWebSphereDataPanel
     this.mWSHomeBrowseButton = new JButton(getLocalizedIAString("_ia.WEBSPHEREUI.browseButtonText"));
 
     GridBagConstraints gbc = new GridBagConstraints();
-    gbc.weightx = 0.25D;
-    gbc.weighty = 0.0D;
+    gbc.weightx = 0.25;
+    gbc.weighty = 0.0;
     gbc.gridx = 2;
     gbc.gridy = currentRow;
     gbc.gridheight = 1;
-    // A gridwidth of 0 (REMAINDER) makes the browse button the last cell in its row.
-    gbc.gridwidth = 0;
+    // A REMAINDER gridwidth makes the browse button the last cell in its row.
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.insets = new Insets(10, 2, 10, 2);
 
     this.mGridbag.setConstraints(this.mWSHomeBrowseButton, gbc);
@@ -79,11 +79,11 @@ public class AppServerDataWebSphereClusterPanel extends ATGWebSphereDataPanel
 
     currentRow++;
 
-    this.mWSProfileLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereProfileLabel"), 0.0D, 0.0D, 0, currentRow);
+    this.mWSProfileLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereProfileLabel"), 0.0, 0.0, 0, currentRow);
 
     add(this.mWSProfileLabel);
 
-    gbc = new GridBagConstraints(1, currentRow, DEFAULT_UI_ELEMENT_GRID_WIDTH, DEFAULT_UI_ELEMENT_GRID_HEIGHT, 0.0D, 0.0D, 10, 1, DEFAULT_UI_ELEMENT_INSETS, DEFAULT_UI_ELEMENT_IPADX, DEFAULT_UI_ELEMENT_IPADY);
+    gbc = new GridBagConstraints(1, currentRow, DEFAULT_UI_ELEMENT_GRID_WIDTH, DEFAULT_UI_ELEMENT_GRID_HEIGHT, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, DEFAULT_UI_ELEMENT_INSETS, DEFAULT_UI_ELEMENT_IPADX, DEFAULT_UI_ELEMENT_IPADY);
 
     this.mGridbag.setConstraints(this.mWSProfileComboBox, gbc);
 
@@ -98,11 +98,11 @@ public class AppServerDataWebSphereClusterPanel extends ATGWebSphereDataPanel
       this.mWSProfileComboBox.setSelectedItem(selectedProfile);
     }
 
-    this.mWSCellLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereCellLabel"), 0.0D, 0.0D, 2, currentRow);
+    this.mWSCellLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereCellLabel"), 0.0, 0.0, 2, currentRow);
 
     add(this.mWSCellLabel);
 
-    gbc = new GridBagConstraints(3, currentRow, DEFAULT_UI_ELEMENT_GRID_WIDTH, DEFAULT_UI_ELEMENT_GRID_HEIGHT, 0.0D, 0.0D, 10, 1, DEFAULT_UI_ELEMENT_INSETS, DEFAULT_UI_ELEMENT_IPADX, DEFAULT_UI_ELEMENT_IPADY);
+    gbc = new GridBagConstraints(3, currentRow, DEFAULT_UI_ELEMENT_GRID_WIDTH, DEFAULT_UI_ELEMENT_GRID_HEIGHT, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, DEFAULT_UI_ELEMENT_INSETS, DEFAULT_UI_ELEMENT_IPADX, DEFAULT_UI_ELEMENT_IPADY);
 
     this.mGridbag.setConstraints(this.mWSCellComboBox, gbc);
     add(this.mWSCellComboBox);

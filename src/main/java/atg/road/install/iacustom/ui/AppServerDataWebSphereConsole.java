@@ -63,10 +63,10 @@ public class AppServerDataWebSphereConsole extends ATGConsole
       String fqdn = localMachine.getHostName();
       // 46 is the character '.'; "host.example.com" gives "host", and a name with no dot is used
       // whole.
-      if (fqdn.indexOf(46) < 0)
+      if (fqdn.indexOf('.') < 0)
         defaultWSNodeName = fqdn;
       else {
-        defaultWSNodeName = fqdn.substring(0, fqdn.indexOf(46));
+        defaultWSNodeName = fqdn.substring(0, fqdn.indexOf('.'));
       }
     }
     catch (UnknownHostException uhe) {
@@ -75,7 +75,7 @@ public class AppServerDataWebSphereConsole extends ATGConsole
       defaultWSNodeName = "hostname_unknown";
     }
 
-    promptAndStoreValue("WEBSPHERE_HOME", webSphereHomePrompt, 7, webSphereHomeErrorMessage);
+    promptAndStoreValue("WEBSPHERE_HOME", webSphereHomePrompt, VALID_WEBSPHERE_HOME, webSphereHomeErrorMessage);
 
     String wasHome = (String)this.mAppServerData.get("WEBSPHERE_HOME");
     File XMLFile = InstallUtils.getWSStandardProfileXMLFile(wasHome);
@@ -98,7 +98,7 @@ public class AppServerDataWebSphereConsole extends ATGConsole
     }
 
     this.mCu.wprintln("\n");
-    createChoiceListAndStoreValue("WEBSPHERE_PROFILE", webSphereProfilePrompt, profiles, 13, webSphereProfileErrorMessage);
+    createChoiceListAndStoreValue("WEBSPHERE_PROFILE", webSphereProfilePrompt, profiles, VALID_WEBSPHERE_PROFILE, webSphereProfileErrorMessage);
 
     String selectedProfile = (String)this.mAppServerData.get("WEBSPHERE_PROFILE");
 
@@ -129,16 +129,16 @@ public class AppServerDataWebSphereConsole extends ATGConsole
 
     // The host-derived name is the default and the detected node is passed alongside it; likewise
     // "server1" for the server name below.
-    storeValue("WEBSPHERE_NODE", webSphereNodePrompt, defaultWSNodeName, WSNode, 8, webSphereNodeErrorMessage);
+    storeValue("WEBSPHERE_NODE", webSphereNodePrompt, defaultWSNodeName, WSNode, VALID_WEBSPHERE_NODE_STRING, webSphereNodeErrorMessage);
 
-    storeValue("WEBSPHERE_SERVER", webSphereServerPrompt, "server1", WSServerName, 9, webSphereServerErrorMessage);
+    storeValue("WEBSPHERE_SERVER", webSphereServerPrompt, DEFAULT_WEBSPHERE_SERVER_NAME, WSServerName, VALID_WEBSPHERE_SERVER_STRING, webSphereServerErrorMessage);
 
     // The profile path reuses the server prompt and error text.
-    storeValue("WEBSPHERE_PROFILE_PATH", webSphereServerPrompt, DEFAULT_WEBSPHERE_PROFILE_PATH, profilePath, 9, webSphereServerErrorMessage);
+    storeValue("WEBSPHERE_PROFILE_PATH", webSphereServerPrompt, DEFAULT_WEBSPHERE_PROFILE_PATH, profilePath, VALID_WEBSPHERE_SERVER_STRING, webSphereServerErrorMessage);
 
-    promptAndStoreValue("LISTEN_PORT", listenPortPrompt, "9080", 3, listenPortErrorMessage);
+    promptAndStoreValue("LISTEN_PORT", listenPortPrompt, DEFAULT_WEBSPHERE_LISTEN_PORT, VALID_PORT_STRING, listenPortErrorMessage);
 
-    promptAndStoreValue("RMI_PORT", rmiPortPrompt, "8860", 3, rmiPortErrorMessage);
+    promptAndStoreValue("RMI_PORT", rmiPortPrompt, DEFAULT_RMI_PORT, VALID_PORT_STRING, rmiPortErrorMessage);
 
     this.consoleProxy.setVariable("$ATG_WS_HOME$", this.mAppServerData.get("WEBSPHERE_HOME"));
 

@@ -54,7 +54,7 @@ public class AppServerDataWebSpherePanel extends ATGWebSphereDataPanel
     // A stored port is reused when present; otherwise the default is 8860 for RMI and 9080 for
     // listen.
     if ((defaultRMIPort = this.mProxy.substitute("$ATG_RMI_PORT$")).equals(""))
-      defaultRMIPort = "8860";
+      defaultRMIPort = DEFAULT_RMI_PORT;
     this.mRMIPortField = getNewDataTextField(defaultRMIPort, 1, currentRow);
 
     add(this.mRMIPortField);
@@ -64,7 +64,7 @@ public class AppServerDataWebSpherePanel extends ATGWebSphereDataPanel
     add(this.mListenPortLabel);
     String defaultListenPort;
     if ((defaultListenPort = this.mProxy.substitute("$ATG_LISTEN_PORT$")).equals(""))
-      defaultListenPort = "9080";
+      defaultListenPort = DEFAULT_WEBSPHERE_LISTEN_PORT;
     this.mListenPortField = getNewDataTextField(defaultListenPort, 3, currentRow);
 
     add(this.mListenPortField);
@@ -81,10 +81,10 @@ public class AppServerDataWebSpherePanel extends ATGWebSphereDataPanel
     gbc.gridy = currentRow;
     gbc.gridheight = 1;
     gbc.gridwidth = 2;
-    gbc.weightx = 0.1D;
-    gbc.weighty = 0.0D;
-    gbc.anchor = 10;
-    gbc.fill = 1;
+    gbc.weightx = 0.1;
+    gbc.weighty = 0.0;
+    gbc.anchor = GridBagConstraints.CENTER;
+    gbc.fill = GridBagConstraints.BOTH;
     gbc.insets = new Insets(10, 2, 10, 2);
     gbc.ipadx = 0;
     gbc.ipady = 0;
@@ -103,13 +103,13 @@ public class AppServerDataWebSpherePanel extends ATGWebSphereDataPanel
     this.mWSHomeBrowseButton = new JButton(getLocalizedIAString("_ia.WEBSPHEREUI.browseButtonText"));
 
     gbc = new GridBagConstraints();
-    gbc.weightx = 0.25D;
-    gbc.weighty = 0.0D;
+    gbc.weightx = 0.25;
+    gbc.weighty = 0.0;
     gbc.gridx = 3;
     gbc.gridy = currentRow;
     gbc.gridheight = 1;
-    // A gridwidth of 0 (REMAINDER) ends the home row at the browse button in column 3.
-    gbc.gridwidth = 0;
+    // A REMAINDER gridwidth ends the home row at the browse button in column 3.
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.insets = new Insets(10, 2, 10, 2);
 
     this.mGridbag.setConstraints(this.mWSHomeBrowseButton, gbc);
@@ -124,7 +124,7 @@ public class AppServerDataWebSpherePanel extends ATGWebSphereDataPanel
 
     add(this.mWSProfileLabel);
 
-    gbc = new GridBagConstraints(1, currentRow, DEFAULT_UI_ELEMENT_GRID_WIDTH, DEFAULT_UI_ELEMENT_GRID_HEIGHT, 0.0D, 0.0D, 10, 1, DEFAULT_UI_ELEMENT_INSETS, DEFAULT_UI_ELEMENT_IPADX, DEFAULT_UI_ELEMENT_IPADY);
+    gbc = new GridBagConstraints(1, currentRow, DEFAULT_UI_ELEMENT_GRID_WIDTH, DEFAULT_UI_ELEMENT_GRID_HEIGHT, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, DEFAULT_UI_ELEMENT_INSETS, DEFAULT_UI_ELEMENT_IPADX, DEFAULT_UI_ELEMENT_IPADY);
 
     this.mGridbag.setConstraints(this.mWSStandardProfilesComboBox, gbc);
 
@@ -134,21 +134,21 @@ public class AppServerDataWebSpherePanel extends ATGWebSphereDataPanel
 
     currentRow++;
 
-    this.mWSServerLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereServerLabel"), 0.0D, 0.0D, 0, currentRow);
+    this.mWSServerLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereServerLabel"), 0.0, 0.0, 0, currentRow);
 
     add(this.mWSServerLabel);
 
-    this.mWSServerField = getNewDataTextField(this.mProxy.substitute("$ATG_WS_SERVER$"), 0.0D, 0.0D, 1, currentRow);
+    this.mWSServerField = getNewDataTextField(this.mProxy.substitute("$ATG_WS_SERVER$"), 0.0, 0.0, 1, currentRow);
 
     add(this.mWSServerField);
     // Server and node are read-only because they are filled from the selected profile, not typed.
     this.mWSServerField.setEditable(false);
 
-    this.mWSNodeLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereNodeLabel"), 0.05D, 0.0D, 2, currentRow);
+    this.mWSNodeLabel = getNewDataLabel(getLocalizedIAString("_ia.WEBSPHEREUI.webSphereNodeLabel"), 0.05, 0.0, 2, currentRow);
 
     add(this.mWSNodeLabel);
 
-    this.mWSNodeField = getNewDataTextField(this.mProxy.substitute("$ATG_WS_NODE$"), 0.15D, 0.0D, 3, currentRow);
+    this.mWSNodeField = getNewDataTextField(this.mProxy.substitute("$ATG_WS_NODE$"), 0.15, 0.0, 3, currentRow);
 
     add(this.mWSNodeField);
     this.mWSNodeField.setEditable(false);

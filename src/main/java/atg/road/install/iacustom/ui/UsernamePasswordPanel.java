@@ -16,6 +16,7 @@ import java.awt.TextField;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Installer panel that collects a username and password, pre-filled from and written back to the
@@ -96,19 +97,19 @@ public class UsernamePasswordPanel
 
       // The intro text spans both columns and five rows, so the form rows start at gridy 6 and 8
       // below it.
-      this.jtext_1 = new JLabel(this.text, 0);
+      this.jtext_1 = new JLabel(this.text, SwingConstants.CENTER);
       this.jtext_1.setFont(new Font(this.f.getFont()
-        .getName(), 0, this.f
+        .getName(), Font.PLAIN, this.f
         .getFont().getSize()));
       this.jtext_1.setForeground(this.f.getForeground());
-      c.fill = 1;
-      c.weightx = 0.0D;
+      c.fill = GridBagConstraints.BOTH;
+      c.weightx = 0.0;
       c.gridx = 0;
       c.gridy = 0;
       c.gridheight = 5;
       c.gridwidth = 2;
       c.insets = new Insets(20, 0, 30, 0);
-      c.anchor = 10;
+      c.anchor = GridBagConstraints.CENTER;
       gb.setConstraints(this.jtext_1, c);
       add(this.jtext_1);
       this.jtext_1.setText(this.text);
@@ -116,13 +117,13 @@ public class UsernamePasswordPanel
       this.jlabel1 = new JLabel(this.label_1);
       this.jlabel1.setFont(this.f.getFont());
       this.jlabel1.setForeground(this.f.getForeground());
-      c.weightx = 0.0D;
+      c.weightx = 0.0;
       c.gridx = 0;
       c.gridy = 6;
       c.gridheight = 1;
-      // A gridwidth of -1 (RELATIVE) makes the label the next-to-last cell in its row, and 0
-      // (REMAINDER) makes the field close the row.
-      c.gridwidth = -1;
+      // A RELATIVE gridwidth makes the label the next-to-last cell in its row, and REMAINDER
+      // makes the field close the row.
+      c.gridwidth = GridBagConstraints.RELATIVE;
       c.insets = new Insets(20, 5, 0, 10);
 
       gb.setConstraints(this.jlabel1, c);
@@ -133,7 +134,7 @@ public class UsernamePasswordPanel
       c.gridx = 1;
       c.gridy = 6;
       c.gridheight = 1;
-      c.gridwidth = 0;
+      c.gridwidth = GridBagConstraints.REMAINDER;
       c.insets = new Insets(20, 10, 0, 5);
       gb.setConstraints(this.jusernameField, c);
       add(this.jusernameField);
@@ -142,11 +143,11 @@ public class UsernamePasswordPanel
       this.jlabel2 = new JLabel(this.label_2);
       this.jlabel2.setFont(this.f.getFont());
       this.jlabel2.setForeground(this.f.getForeground());
-      c.weightx = 0.0D;
+      c.weightx = 0.0;
       c.gridx = 0;
       c.gridy = 8;
       c.gridheight = 1;
-      c.gridwidth = -1;
+      c.gridwidth = GridBagConstraints.RELATIVE;
       c.insets = new Insets(20, 5, 0, 10);
       gb.setConstraints(this.jlabel2, c);
       add(this.jlabel2);
@@ -158,7 +159,7 @@ public class UsernamePasswordPanel
       c.gridx = 1;
       c.gridy = 8;
       c.gridheight = 1;
-      c.gridwidth = 0;
+      c.gridwidth = GridBagConstraints.REMAINDER;
       c.insets = new Insets(20, 10, 0, 5);
       gb.setConstraints(this.jpasswordField, c);
       add(this.jpasswordField);
