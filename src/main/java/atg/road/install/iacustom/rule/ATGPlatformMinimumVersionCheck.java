@@ -95,15 +95,15 @@ public class ATGPlatformMinimumVersionCheck extends CustomCodeRule{
    * @param mProduct the current product name
    * @return true if one of the product's old names is among the installed products
    */
-  private boolean matchOldPlatformName(String mProduct) {
+  private boolean matchOldPlatformName(String pProduct) {
     // if Platform name is null, return false
-    if(null==mProduct) return false;
+    if(null==pProduct) return false;
     // if its null or empty, obviously there will no old name so dont bother
     if(cNewOldProductMap==null || cNewOldProductMap.isEmpty()) return false;
     // the product has no known old names, nothing to do here
-    if(!cNewOldProductMap.containsKey(mProduct)) return false;
+    if(!cNewOldProductMap.containsKey(pProduct)) return false;
     // A product listed with no old names is treated the same as one not listed at all.
-    String[] oldNames =(String[]) cNewOldProductMap.get(mProduct);
+    String[] oldNames =(String[]) cNewOldProductMap.get(pProduct);
     if(oldNames==null || oldNames.length==0) return false;
     for(int i=0;i<oldNames.length;i++){
       // return true as soon as a match is found, there is no point continuing the loop
