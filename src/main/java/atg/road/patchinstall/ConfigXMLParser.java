@@ -241,14 +241,14 @@ public class ConfigXMLParser extends XMLParserBase implements ConfigXMLConstants
 	 * unit test
 	 */
 	static public void main(String[] args) {
-		ConfigXMLParser x = new ConfigXMLParser();
+		ConfigXMLParser parser = new ConfigXMLParser();
 		try {
 			// Relative Windows-style path, so this only works from a matching working directory.
-			x.xmlReader("..\\..\\home\\InstallConfig\\config.xml");
-			x.mConfig.print();
-			x.mConfig.createDOM("install");
-			x.mConfig.addChildElements();
-			x.mConfig.update("..\\..\\home\\InstallConfig\\config-test.xml");
+			parser.xmlReader("..\\..\\home\\InstallConfig\\config.xml");
+			parser.mConfig.print();
+			parser.mConfig.createDOM("install");
+			parser.mConfig.addChildElements();
+			parser.mConfig.update("..\\..\\home\\InstallConfig\\config-test.xml");
 		}
 		catch (Exception e) {
 			System.out.println("Error: " + e.getMessage());

@@ -187,7 +187,7 @@ public class InstallPatch
   {
     Set set = mPrevPatchInfo.getRemovedFiles();
     if(set != null && !set.isEmpty())  {
-      mPrevPatchInfo.filterRomoveFiles(getInstalledModulesFiles(
+      mPrevPatchInfo.filterRemoveFiles(getInstalledModulesFiles(
         mPrevPatchInfo.getRemovedFiles()));
     }
     set  = mPrevPatchInfo.getNewFiles();
@@ -241,7 +241,7 @@ public class InstallPatch
       // remove removeFiles related to non-installed files that will be
       // deleted from previous patch install
       if(mInfo.getRemovedFiles() != null && !mInfo.getRemovedFiles().isEmpty()) {
-        mInfo.filterRomoveFiles(getInstalledModulesFiles(mInfo.getRemovedFiles()));
+        mInfo.filterRemoveFiles(getInstalledModulesFiles(mInfo.getRemovedFiles()));
       }
       mInfo.addManifestFiles(getAllInstalledModuleFiles(FileUtils.getAllRelativeFiles(
           mEnvInfo.getFilesDir() + File.separator + "manifests")));
@@ -595,7 +595,6 @@ public class InstallPatch
                           File.separator + J2EE_DIR + File.separator + 
                           ARCHIVE_CACHE_DIR;
     File file = new File(dirPath);
-    file = new File(dirPath);
     recursiveFileDelete(file);
   }
 
@@ -651,15 +650,15 @@ public class InstallPatch
         // Builds the previous patch name from the current patch name up to its first "_" plus the
         // "p<n>" part of the last recorded patch level, e.g. "Foo_p3" with last level "8.5p2"
         // gives "Foo_p2"; a patch name without "_" makes indexOf return -1 and substring throw.
-        String mPrevPatchName = mEnvInfo.getPatchName().substring(0, mEnvInfo.getPatchName().indexOf("_"))+
+        String prevPatchName = mEnvInfo.getPatchName().substring(0, mEnvInfo.getPatchName().indexOf("_"))+
                     "_" + mDynamoConfigInfo.getLastPatchLevel().substring(
                     mDynamoConfigInfo.getLastPatchLevel().lastIndexOf("p"));
-        mEnvInfo.setPrevPatchName(mPrevPatchName);
-        String mPrevFilesDir = mEnvInfo.getDynamoPatchDir() + File.separator +
-                                           mPrevPatchName + File.separator + "files";
-        mEnvInfo.setPrevFilesDir(mPrevFilesDir);
-        String mPrevPatchDir = mEnvInfo.getDynamoPatchDir() + File.separator + mPrevPatchName;
-        mEnvInfo.setPrevPatchDir(mPrevPatchDir);
+        mEnvInfo.setPrevPatchName(prevPatchName);
+        String prevFilesDir = mEnvInfo.getDynamoPatchDir() + File.separator +
+                                           prevPatchName + File.separator + "files";
+        mEnvInfo.setPrevFilesDir(prevFilesDir);
+        String prevPatchDir = mEnvInfo.getDynamoPatchDir() + File.separator + prevPatchName;
+        mEnvInfo.setPrevPatchDir(prevPatchDir);
         config.parseXMLFile(mEnvInfo.getPrevPatchDir() + File.separator + mPatchConfigFile,
                                                          mIsPrevPatch);
         mPrevPatchInfo = config.getInstallPatchConfig();
@@ -783,8 +782,8 @@ public class InstallPatch
 
        try{
          String configFile = mEnvInfo.getInstallRootDir() + File.separator + mProductConfigFile;
-         XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
-         x.setEncoding(configFile);
+         XMLEncodingUTF8Setter encodingSetter = new XMLEncodingUTF8Setter();
+         encodingSetter.setEncoding(configFile);
 
          ConfigXMLParser config = new ConfigXMLParser();
          config.xmlReader(configFile);
@@ -800,21 +799,21 @@ public class InstallPatch
          if(!productName.equals("ATG")) {
            Set baseLevel = mInfo.getPatchableBuilds();
            Iterator it = baseLevel.iterator();
-           boolean flag = false;
-           while(it.hasNext() && !flag) {
+           boolean basedOnPlatform = false;
+           while(it.hasNext() && !basedOnPlatform) {
              String level = (String)it.next();
              // Any patchable build containing "ATG" marks the patch as needing the platform build
              // check.
              if(level != null && level.indexOf("ATG",0) != -1)
-                flag = true;
+                basedOnPlatform = true;
            }
-           if(flag) {
+           if(basedOnPlatform) {
              mIsPlatformPatchDependent = true;
            }
            // A missing home directory under the Dynamo root is taken to mean the platform is not
            // installed, and then a Search patch skips the platform build check.
-           Boolean IsPlatfomInstalled = new File(mEnvInfo.getDynamoRootDir()+File.separator+HOME_DIR).exists();
-           if(productName.equalsIgnoreCase("Search")&& mIsPlatformPatchDependent && !IsPlatfomInstalled){
+           boolean isPlatformInstalled = new File(mEnvInfo.getDynamoRootDir()+File.separator+HOME_DIR).exists();
+           if(productName.equalsIgnoreCase("Search")&& mIsPlatformPatchDependent && !isPlatformInstalled){
               mIsPlatformPatchDependent = false;
            }
 
@@ -1150,11 +1149,11 @@ public class InstallPatch
      */
     private boolean isPlatformPatchDependent()
     {
-    	boolean flag = false;
+    	boolean buildsOK = false;
     	String dynamoProductBuild = null;
     	String dynamoProductBuildPatchLevel = null;
-    	  Set ProductConfigPath = mInfo.getProductConfigPath();
-    	  Iterator it = ProductConfigPath.iterator();
+    	  Set productConfigPaths = mInfo.getProductConfigPath();
+    	  Iterator it = productConfigPaths.iterator();
           while(it.hasNext()) {
             String productConfigPath = it.next().toString();
             // Config paths that start with this product's own name are skipped; only the other
@@ -1163,9 +1162,8 @@ public class InstallPatch
             	continue;
             ConfigXMLParser config  = new ConfigXMLParser();
             String configFile = mEnvInfo.getDynamoRootDir() + File.separator + productConfigPath;
-            XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
-            x.setEncoding(configFile);
-            config = new ConfigXMLParser();
+            XMLEncodingUTF8Setter encodingSetter = new XMLEncodingUTF8Setter();
+            encodingSetter.setEncoding(configFile);
             config.xmlReader(configFile);
             mAppDynamoConfigInfo = config.getConfig();
 
@@ -1178,38 +1176,38 @@ public class InstallPatch
                 // Both levels are split before their final number, so "8.5p1.4" gives the base
                 // "8.5p1." and 4; a level that does not end in a number throws
                 // NumberFormatException.
-                String patchName = basePatchLevel.replaceFirst("[0-9]+$", "");
-                String basePatchname= dynamoProductBuildPatchLevel.replaceFirst("[0-9]+$", "");
-                int LastChar = Integer.parseInt(basePatchLevel.substring(patchName.length()));
-                int LastChar1 = Integer.parseInt(dynamoProductBuildPatchLevel.substring(basePatchname.length()));
+                String basePatchPrefix = basePatchLevel.replaceFirst("[0-9]+$", "");
+                String installedPatchPrefix= dynamoProductBuildPatchLevel.replaceFirst("[0-9]+$", "");
+                int basePatchNumber = Integer.parseInt(basePatchLevel.substring(basePatchPrefix.length()));
+                int installedPatchNumber = Integer.parseInt(dynamoProductBuildPatchLevel.substring(installedPatchPrefix.length()));
                 // The final numbers are compared as numbers, so "8.5p1.10" is above "8.5p1.2".
-                if(patchName.equals(basePatchname) && LastChar1 >= LastChar){
+                if(basePatchPrefix.equals(installedPatchPrefix) && installedPatchNumber >= basePatchNumber){
                   if(dynamoProductBuild != null && mInfo.containPatchableBuild(dynamoProductBuild, basePatchLevel)){
-                      flag = true;
+                      buildsOK = true;
                   }else {
-                      flag = false;
-                      // The first config that does not match ends the loop with flag false; a
+                      buildsOK = false;
+                      // The first config that does not match ends the loop with buildsOK false; a
                       // later match cannot undo it.
                       break;
                   }
                 } else {
-                  flag = false;
+                  buildsOK = false;
                   break;
                 }
               } else {
-                flag = false;
+                buildsOK = false;
                 break;
               }
             } else {
               if(dynamoProductBuild != null && mInfo.containPatchableBuild(dynamoProductBuild)){
-                flag = true;
+                buildsOK = true;
             } else{
-                flag = false;
+                buildsOK = false;
               break;
             }
           }
         }
-        if(flag ){
+        if(buildsOK ){
           return true;
         }else {
           reportTargetBuilds();
@@ -1386,18 +1384,18 @@ public class InstallPatch
   * report patchable build names to user.
   */
  private void reportTargetBuilds() {
-	 	StringBuffer mPatchName = new StringBuffer();
+	 	StringBuffer patchName = new StringBuffer();
 	    if(mInfo.isFixPack()) {
-	       mPatchName.append(mInfo.getProductName()).append(mInfo.getVersion() + "_p").
+	       patchName.append(mInfo.getProductName()).append(mInfo.getVersion() + "_p").
 	       append(mInfo.getPatchNumber() + ".").append(mInfo.getFixPackNumber());
 	       
 	    } else {
-	    	mPatchName.append(mInfo.getProductName()).append(mInfo.getVersion() + "_p").
+	    	patchName.append(mInfo.getProductName()).append(mInfo.getVersion() + "_p").
 		       append(mInfo.getPatchNumber());	
 	    } 
 
 
-      PatchReporter.report(mPatchName.append(" is a ").append(mInfo.isFixPack()?"FixPack":"Patch")
+      PatchReporter.report(patchName.append(" is a ").append(mInfo.isFixPack()?"FixPack":"Patch")
         .append("  for the following build(s): ").toString());
       
       mInfo.getPatchableBuilds();

@@ -228,7 +228,7 @@ public class InstallPatchConfig extends PatchConfigBase{
     /**
      * Fills in the removed files required by current and prev patch
      **/
-    public void filterRomoveFiles(Set pRemovableFiles){
+    public void filterRemoveFiles(Set pRemovableFiles){
       // Clearing first makes the isEmpty check always true, so the set is replaced by
       // pRemovableFiles and ends empty when the argument is null.
       mRemovedFiles.clear();
@@ -240,7 +240,7 @@ public class InstallPatchConfig extends PatchConfigBase{
      * Fills in the new files required by current and prev patch
      **/
     public void filterNewFiles(Set pAddableFiles ){
-      // Same replace-not-merge rule as filterRomoveFiles: a null argument leaves no new files.
+      // Same replace-not-merge rule as filterRemoveFiles: a null argument leaves no new files.
       mNewFiles.clear();
 
       if(mNewFiles.isEmpty() && pAddableFiles != null)

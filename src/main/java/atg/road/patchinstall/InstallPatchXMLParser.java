@@ -330,11 +330,11 @@ public class InstallPatchXMLParser
    * @param args String[]
    */
   public static void main(String[] args) {
-    InstallPatchXMLParser x = new InstallPatchXMLParser();
+    InstallPatchXMLParser parser = new InstallPatchXMLParser();
     try {
-      x.parseXMLFile("config/installpatch.xml");
+      parser.parseXMLFile("config/installpatch.xml");
       System.out.println("installpatch.xml content");
-      System.out.println(x.mConfig);
+      System.out.println(parser.mConfig);
       
     }
     catch (Exception e) {

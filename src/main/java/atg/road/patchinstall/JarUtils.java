@@ -497,13 +497,13 @@ public class JarUtils
 
   public static void main(String[] args)
   {
-    JarUtils x = new JarUtils();
+    JarUtils jarUtils = new JarUtils();
 
     try 
     {      
-      x.read(args[0]);
+      jarUtils.read(args[0]);
       // Copies the jar to "name.new", passing every entry through extract.
-      x.write(args[0] + ".new");
+      jarUtils.write(args[0] + ".new");
 
     } 
     catch( Exception e ) 

@@ -58,7 +58,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
     private static TreeSet mPrevPatchUpdateFiles;
     private static TreeSet mPrevPatchClassFiles;
     private static List    mPrevPatchPathList;
-    private static boolean isFixPack;
+    private static boolean mIsFixPack;
 
     private static String mInstallPatch;
     private static String mInstallPatchDir;
@@ -107,7 +107,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	mIsPrevPatchJarFile=false;
 	mIsPrevPatchUpdateFile=false;
 	mPrevPatchPathList = new LinkedList();
-		isFixPack = false;
+		mIsFixPack = false;
     }
 
     /**
@@ -148,7 +148,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 		int patchNo=parsePatchName();
 		// Fix packs skip the previous-patch check entirely, so no restore entries are made for
 		// them.
-		if (!isFixPack)
+		if (!mIsFixPack)
 		{
 			parsePrevPatchProperties(patchNo);
 		}
@@ -177,7 +177,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 
 	/**
 	 * Takes the text after the last 'p' as the number. "p12.3" gives 12.3, so this is fix pack 3
-	 * of patch 12, and isFixPack is set and 12 is returned. "p4" gives 4. If the name has no 'p',
+	 * of patch 12, and mIsFixPack is set and 12 is returned. "p4" gives 4. If the name has no 'p',
 	 * the whole name is parsed. A non-numeric value ends the process with exit code 1.
 	 */
 	private int parsePatchName()
@@ -202,7 +202,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 					fixPackNo=Integer.parseInt(patchNumber.substring(indexOfdot+1));
 					// The floor drops the fix pack part, so 12.3 becomes patch 12.
 					patchNo= (int)Math.floor(fullPatchNo);
-					isFixPack=true;
+					mIsFixPack=true;
 				} catch (NumberFormatException nfe) {
 					PatchReporter.report("MakePatch Failed: Not a valid FixPack number. Please provide appropriate FixPack number.");
 					System.exit(1);
@@ -246,15 +246,15 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 				try
 				{
 					prevPatchProp.load(PREV_PATCH_PROPERTIES_FILE);
-					String PrevPatchList= prevPatchProp.getProperty("prevPatchBuild_LIST");
-					 String[] str=PrevPatchList.split(",");					
+					String prevPatchList= prevPatchProp.getProperty("prevPatchBuild_LIST");
+					 String[] prevPatchNames=prevPatchList.split(",");					
 					String prevPatchNumber=null;
 					int prevPatchNo=0;
 
 					// The number of comma-separated items in prevPatchBuild_LIST fixes how many
 					// keys are read: prevPatchBuild_1 to prevPatchBuild_n. Their order decides the
 					// order of the restore tags.
-					for(int i=1; i<=str.length; i++)
+					for(int i=1; i<=prevPatchNames.length; i++)
 					{
 						String prevPatchPathKey= "prevPatchBuild_" + i;
 						String prevPatchPathValue = prevPatchProp.getProperty(prevPatchPathKey);						
@@ -357,10 +357,10 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
      */
     private void addManifest (File pManifest ) {
 	String path = pManifest.getAbsolutePath();
-	String mDir2Path = new File(mDir2).getAbsolutePath();
+	String dir2Path = new File(mDir2).getAbsolutePath();
 	// Stores the path relative to mDir2 with its leading separator, e.g.
 	// "/Prod/META-INF/MANIFEST.MF". copyManifestFiles relies on that first separator.
-	mManifestFiles.add(path.substring(path.indexOf(mDir2Path)+mDir2Path.length()));
+	mManifestFiles.add(path.substring(path.indexOf(dir2Path)+dir2Path.length()));
     }
 
     /**
@@ -382,9 +382,9 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	TreeSet deleteFiles       = new TreeSet();
 
 	output          = getJarDiffs();
-	modFiles.addAll     ((TreeSet)output.getModifiedFiles());
-	addFiles.addAll     ((TreeSet)output.getAddedFiles());
-	deleteFiles.addAll  ((TreeSet)output.getDeletedFiles());
+	modFiles.addAll     (output.getModifiedFiles());
+	addFiles.addAll     (output.getAddedFiles());
+	deleteFiles.addAll  (output.getDeletedFiles());
 
 	// Get the ignore files.
 	TreeSet ignoreFiles = (TreeSet)mConfig.getIgnoreFiles();
@@ -404,8 +404,8 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	}
 
 	// Always add the force add files.
-	addFiles.addAll    ((TreeSet)mConfig.getForceAddFiles());
-	deleteFiles.addAll ((TreeSet)mConfig.getForceRemoveFiles());
+	addFiles.addAll    (mConfig.getForceAddFiles());
+	deleteFiles.addAll (mConfig.getForceRemoveFiles());
 
 	// Go through the list of modified files and add them to the set
 	// of classes or common files.
@@ -636,7 +636,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
      * @throws MakePatchException
      */
     private void copySupportFiles() throws MakePatchException {
-	JarUtils x             = new JarUtils();
+	JarUtils jarUtils             = new JarUtils();
 	String srcLibDir = mInstallPatchDir + File.separator + "lib";
 	String srcBinDir = mInstallPatchDir + File.separator + "bin";
 	String configDir = mPatchName + File.separator + "config";
@@ -646,7 +646,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	// so the tool itself is not shipped in lib. The unpacked directory and META-INF are deleted
 	// even when copying fails.
 	try {
-	    x.unjar (mInstallPatch);
+	    jarUtils.unjar (mInstallPatch);
 	    FileUtils.delete( srcLibDir + File.separator + "MakePatch.jar" );
 	    FileUtils.copyDir (srcLibDir, mPatchName + File.separator + "lib");
 	    FileUtils.copyDir (srcBinDir, mPatchName + File.separator + "bin");
@@ -659,22 +659,22 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	}
 
 	try {
-	    PatchConfigXMLConverter y = new PatchConfigXMLConverter (mConfig.getDocument());
-	    y.convertDOM();
-	    y.addProductInfo ("patchBuild", mPatchBuild);
-	    y.addProductInfo ("patchChange", mPatchChange);
-	    y.addCommonFiles ("remove", mDelCommonFiles);
-	    y.addClassFiles  ("remove", mDelClassFiles);
+	    PatchConfigXMLConverter converter = new PatchConfigXMLConverter (mConfig.getDocument());
+	    converter.convertDOM();
+	    converter.addProductInfo ("patchBuild", mPatchBuild);
+	    converter.addProductInfo ("patchChange", mPatchChange);
+	    converter.addCommonFiles ("remove", mDelCommonFiles);
+	    converter.addClassFiles  ("remove", mDelClassFiles);
 	    // Sections are added only when they have entries, while the remove sections are always
 	    // added, even when empty.
 	    if (! mModClassFiles.isEmpty()) {
-		y.addClassFiles ("classes", mModClassFiles, "files/classes");
+		converter.addClassFiles ("classes", mModClassFiles, "files/classes");
 	    }
 	    if (! mAddCommonFiles.isEmpty()) {
-            y.addCommonFiles ("newFile", mAddCommonFiles);
+            converter.addCommonFiles ("newFile", mAddCommonFiles);
 	    }
 	    if (! mModCommonFiles.isEmpty()) {
-            y.addCommonFiles ("updateFile", mModCommonFiles);
+            converter.addCommonFiles ("updateFile", mModCommonFiles);
 	    }
 		// Add restore entries for the files updated by previous patches
 		if(mIsPrevBuildPropFile)
@@ -682,8 +682,8 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 			for (Iterator it = mPrevPatchPathList.listIterator(); it.hasNext(); )
 			{
 				String prevPatchPath = it.next().toString();
-				File prevPatchName = new File(prevPatchPath);
-				if(prevPatchName.isDirectory())
+				File prevPatchDir = new File(prevPatchPath);
+				if(prevPatchDir.isDirectory())
 				{
 					// The tag takes the last two characters of the path, so ".../p05" gives
 					// "restore_05". A path shorter than two characters throws
@@ -695,23 +695,23 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 					prevPatchUpdatedFiles( prevPatchPath);
 					if((mIsPrevPatchUpdateFile) && (!mPrevPatchUpdateFiles.isEmpty()))
 					{
-						y.addCommonFiles(restoreTag, mPrevPatchUpdateFiles);
-						y.addRestoreTag ("restore", restoreTag);
+						converter.addCommonFiles(restoreTag, mPrevPatchUpdateFiles);
+						converter.addRestoreTag ("restore", restoreTag);
 					}
 					if(mIsPrevPatchJarFile)
 					{
-						Map mPrevJarFiles = new TreeMap() ;
+						Map prevJarFiles = new TreeMap() ;
 						for (Iterator it1 = mPrevPatchClassFiles.iterator(); it1.hasNext(); )
 						{
 							String jarName = it1.next().toString();
 							// mInfo at this point belongs to the previous patch just parsed, so
 							// the class lists come from that patch's installpatch.xml.
-							mPrevJarFiles.put(jarName, mInfo.getModifiedClasses(jarName));
+							prevJarFiles.put(jarName, mInfo.getModifiedClasses(jarName));
 						}
-						if (!mPrevJarFiles.isEmpty()) 
+						if (!prevJarFiles.isEmpty()) 
 						{
-							y.addClassFiles(restoreTag, mPrevJarFiles);
-							y.addRestoreTag ("restore", restoreTag);
+							converter.addClassFiles(restoreTag, prevJarFiles);
+							converter.addRestoreTag ("restore", restoreTag);
 						}
 					}
 				}
@@ -723,7 +723,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 			}
 		}
 		FileUtils.mkdirs( configDir );
-		XMLFileWriter writer = new XMLFileWriter( y.getDocument(), configDir + File.separator + INSTALL_CONFIG_FILE );
+		XMLFileWriter writer = new XMLFileWriter( converter.getDocument(), configDir + File.separator + INSTALL_CONFIG_FILE );
 		writer.write();
 		FileUtils.copyFile (mProductMap, configDir);
 	    FileUtils.copyFile (mInstallPatchProperties, configDir);
@@ -764,12 +764,12 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 		if (!new File(destDir).exists()) {	
 		    FileUtils.mkdirs(destDir);
 		}
-		JarUtils x = new JarUtils(); 
+		JarUtils jarUtils = new JarUtils(); 
 	
 		TreeSet classFiles = (TreeSet)mModClassFiles.get(jarFile);
 		for (Iterator file = classFiles.iterator(); file.hasNext(); ) {
 		    String classFile = file.next().toString();
-		    x.unjarFile( classFile, mDir2 + File.separator + jarFile, destDir );
+		    jarUtils.unjarFile( classFile, mDir2 + File.separator + jarFile, destDir );
 		}
 	    }
 	} catch (FileUtilsException fue) {
@@ -1048,7 +1048,6 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	{
 	    InstallPatchXMLParser config = new InstallPatchXMLParser();
 			config.parseXMLFile (pPrevPatchPath + File.separator  + "config" + File.separator + INSTALL_CONFIG_FILE);
-	    mInfo = new InstallPatchConfig();
 	    mInfo = config.getInstallPatchConfig();
 	    mPrevPatchUpdateFiles = (TreeSet)mInfo.getUpdateTagFiles();
 	    if (!mPrevPatchUpdateFiles.isEmpty())
@@ -1138,7 +1137,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
 	    patch.loadConfigFile();
 	    PatchReporter.report(SPACER + mPatchName + " (build " + 
 						    mPatchBuild + ") " +
-						    (isFixPack?"FixPack":"Patch" )+" Report " +
+						    (mIsFixPack?"FixPack":"Patch" )+" Report " +
 						    SPACER);
 	    PatchReporter.report ("\n" + SPACER +
 				  "Patch Config File" + 

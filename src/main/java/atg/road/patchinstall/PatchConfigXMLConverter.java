@@ -191,15 +191,15 @@ public static String CLASS_VERSION = "$Id: //road/Installpatch/version/10.0.3/Ja
     // Retrieve the parsed document
     Document oldDoc = config.getDocument();
     // create the new builder object
-    PatchConfigXMLConverter x = new PatchConfigXMLConverter(oldDoc);
+    PatchConfigXMLConverter converter = new PatchConfigXMLConverter(oldDoc);
     // convert the DOM document structure
-    x.convertDOM();
+    converter.convertDOM();
 
     // add product elements to the new document
     String value = "2150";
-    x.addProductInfo("patchBuild", value);
+    converter.addProductInfo("patchBuild", value);
     value = "234567";
-    x.addProductInfo("patchChange", value);
+    converter.addProductInfo("patchChange", value);
 
     // create and add a remove element to the new document
     TreeSet rem1 = new TreeSet();
@@ -211,13 +211,13 @@ public static String CLASS_VERSION = "$Id: //road/Installpatch/version/10.0.3/Ja
     rem2.add("file5");
     rem2.add("file6");
     // Both calls append to the same remove element, giving six file elements.
-    x.addCommonFiles("remove", rem1);
-    x.addCommonFiles("remove", rem2);
+    converter.addCommonFiles("remove", rem1);
+    converter.addCommonFiles("remove", rem2);
     
     // get the new document structure
-    Document newDoc = x.getDocument();
+    Document newDoc = converter.getDocument();
     
-    XMLFileWriter y = new XMLFileWriter(newDoc, "installpatch-test.xml"); 
-    y.write();
+    XMLFileWriter writer = new XMLFileWriter(newDoc, "installpatch-test.xml"); 
+    writer.write();
   }
 }

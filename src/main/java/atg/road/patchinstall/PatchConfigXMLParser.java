@@ -393,13 +393,13 @@ implements PatchConfigXMLConstants
   public static void main(String[] args)
   {
     // Test harness
-    PatchConfigXMLParser x = new PatchConfigXMLParser();
+    PatchConfigXMLParser parser = new PatchConfigXMLParser();
 
     try
     {
-      x.parseXMLFile("patchconfig.xml");
+      parser.parseXMLFile("patchconfig.xml");
       // This prints through PatchConfig.toString; a parse error prints only its message.
-      System.out.println(x.mConfig);
+      System.out.println(parser.mConfig);
     }
     catch (Exception e)
     {

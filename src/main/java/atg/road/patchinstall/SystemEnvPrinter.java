@@ -84,8 +84,8 @@ public class SystemEnvPrinter implements PatchConstants, XMLConstants
 
       // The file is rewritten as UTF-8 in place before parsing so the parser reads a declared
       // encoding that matches the bytes.
-      XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
-      x.setEncoding(configFile);
+      XMLEncodingUTF8Setter encodingSetter = new XMLEncodingUTF8Setter();
+      encodingSetter.setEncoding(configFile);
 
       ConfigXMLParser config = new ConfigXMLParser();
       config.xmlReader(configFile);

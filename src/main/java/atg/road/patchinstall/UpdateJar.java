@@ -490,16 +490,16 @@ public class UpdateJar extends JarUtils implements PatchConstants
    */
   public static void main(String[] args)
   {
-    UpdateJar x = new UpdateJar();
+    UpdateJar updateJar = new UpdateJar();
     PatchReporter.init(System.getProperty(USER_DIR));
 
-    x.mModifiedSource = "files/classes";
-    x.mModifiedFiles = new TreeSet();
-    x.mModifiedFiles.add("atg/b2bcommerce/profile/B2BCommerceProfileFormHandlerBeanInfo.class");
+    updateJar.mModifiedSource = "files/classes";
+    updateJar.mModifiedFiles = new TreeSet();
+    updateJar.mModifiedFiles.add("atg/b2bcommerce/profile/B2BCommerceProfileFormHandlerBeanInfo.class");
 
     try
     {
-      x.update("files/common/B2BCommerce/lib/classes.jar", "b2bclasses.jar");
+      updateJar.update("files/common/B2BCommerce/lib/classes.jar", "b2bclasses.jar");
 
       // move original byte code file
       File source = new File("files/common/B2BCommerce/lib/classes.jar");

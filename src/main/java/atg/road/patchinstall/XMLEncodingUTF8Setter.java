@@ -180,8 +180,8 @@ public class XMLEncodingUTF8Setter
     
     try
     {
-      XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
-      x.setEncoding(args[0]);
+      XMLEncodingUTF8Setter encodingSetter = new XMLEncodingUTF8Setter();
+      encodingSetter.setEncoding(args[0]);
     }
     catch(Exception ex)
     {

@@ -33,8 +33,8 @@ implements ProductDependencyXMLConstants
     }
 
     // The encoding is set on the file after it has been read, so it has no effect on this parse.
-    XMLEncodingUTF8Setter x = new XMLEncodingUTF8Setter();
-    x.setEncoding(productDepsXMLFile);
+    XMLEncodingUTF8Setter encodingSetter = new XMLEncodingUTF8Setter();
+    encodingSetter.setEncoding(productDepsXMLFile);
 
     Element productDepElement = parseOneTag(this.mDoc, PRODUCT_DEPENDENCY);
     List productList = parseMultipleTags(productDepElement, ProductDependencyXMLConstants.PRODUCT);
