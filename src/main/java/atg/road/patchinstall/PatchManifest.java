@@ -57,10 +57,10 @@ public class PatchManifest implements PatchConstants {
 
     // Creating the parent directories here lets Create() open the output file without failing on a
     // missing folder.
-    File mMergeManifestFile = new File(mMergeManifestPath);
-    File mMFDirectory = new File(mMergeManifestFile.getParent());
+    File mergeManifestFile = new File(mMergeManifestPath);
+    File mergeManifestDir = new File(mergeManifestFile.getParent());
     
-    mMFDirectory.mkdirs();
+    mergeManifestDir.mkdirs();
   }
 
   //--------------------------------------------------------------------------

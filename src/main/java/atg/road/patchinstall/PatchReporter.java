@@ -114,14 +114,13 @@ public class PatchReporter
        // The file is opened and closed on every call, so each line is flushed and there is no
        // stream to close at shutdown.
        File theFile = new File(mLogFile);
-       String mFileName = mLogFile; 
        try
        {
 
          // Existing writable files are appended to. Otherwise the file is created or truncated, so
          // an unwritable existing log is overwritten if the open succeeds.
          if (theFile.canWrite()) {
-        	 mLogStream = new FileOutputStream(mFileName, true);
+        	 mLogStream = new FileOutputStream(mLogFile, true);
          } else {
         	 mLogStream = new FileOutputStream(theFile);
          }
@@ -134,14 +133,14 @@ public class PatchReporter
          }
          catch(IOException e)
          {
-             System.out.println("\nCould not update patch log file: " + mFileName + "\n");
+             System.out.println("\nCould not update patch log file: " + mLogFile + "\n");
              System.out.println(e.toString());
              try { mLogStream.close(); } catch (IOException ce) {}
              return;
          }
          catch (Exception e)
          {
-             System.out.println("\nError: Could not update patch log file: " + mFileName + "\n");
+             System.out.println("\nError: Could not update patch log file: " + mLogFile + "\n");
              System.out.println(e.toString());
              try { mLogStream.close(); } catch (IOException ce) {}
              return;

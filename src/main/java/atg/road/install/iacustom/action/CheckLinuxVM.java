@@ -38,17 +38,17 @@ public class CheckLinuxVM  extends CustomCodeAction
   public static final String INSTALLED_VM_64 = "Linux 64 Bit";
   public void install(InstallerProxy ip) throws InstallException
   {
-    String InstallVM = "";
+    String installVM = "";
     mProxy = ip;
 
     if (is64bitVM() == true) {
-      InstallVM = INSTALLED_VM_64;
+      installVM = INSTALLED_VM_64;
     } else {
-      InstallVM = INSTALLED_VM_32;
+      installVM = INSTALLED_VM_32;
     }
     // Installer variables are set to the chosen label and to the raw properties, so later rules
     // can use either one.
-    ip.setVariable("$ATG_VM_BIT$", InstallVM);
+    ip.setVariable("$ATG_VM_BIT$", installVM);
     // The raw value is "?" when the property is absent, matching the fallback in is64bitVM.
     ip.setVariable("$ATG_SUN_ARCH_MODEL$", System.getProperty("sun.arch.data.model","?"));
     ip.setVariable("$ATG_JAVA_VM_NAME$", System.getProperty("java.vm.name"));

@@ -373,7 +373,7 @@ public class InstallUtils
       if(file.listFiles().length >= 1)
       {
         childNode = file.listFiles();
-        cellDir = (childNode[0].getAbsolutePath()).toString();
+        cellDir = childNode[0].getAbsolutePath();
       }
     }
 
@@ -390,7 +390,7 @@ public class InstallUtils
    */
   public static String getWebSphereNodeDir (String pWSCellDir)
   {
-    String NodeDir="";
+    String nodeDir="";
     File[] childNode;
     File file = new File (pWSCellDir+File.separator+"nodes");
     if (file.exists())
@@ -398,11 +398,11 @@ public class InstallUtils
       if(file.listFiles().length >= 1)
       {
         childNode = file.listFiles();
-        NodeDir = (childNode[0].getAbsolutePath()).toString();
+        nodeDir = childNode[0].getAbsolutePath();
       }
     }
 
-    return NodeDir;
+    return nodeDir;
   }
 
 
@@ -421,7 +421,7 @@ public class InstallUtils
       if(file.listFiles().length >= 1)
       {
         childNode = file.listFiles();
-        serverName = (childNode[0].getName()).toString();
+        serverName = childNode[0].getName();
       }
     }
 
