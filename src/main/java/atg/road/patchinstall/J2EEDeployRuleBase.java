@@ -257,7 +257,7 @@ public class J2EEDeployRuleBase extends Rule
         outputGobbler.start();
         PatchReporter.report("WAS5 Deploy command is:"+mWASDeployCommand);
         int exitCode = myProc.waitFor();
-        PatchReporter.report("Return Code: "+new Integer(exitCode).toString());
+        PatchReporter.report("Return Code: "+exitCode);
         // A failed undeploy stops the rule before the deploy runs.
         if (exitCode != 0) {
           throw new RuleFailedException ("Error deploying WebSphere apps");
@@ -278,7 +278,7 @@ public class J2EEDeployRuleBase extends Rule
 
         // any error message?
         exitCode = myProc.waitFor();
-        PatchReporter.report("Return Code: "+new Integer(exitCode).toString());
+        PatchReporter.report("Return Code: "+exitCode);
         if (exitCode != 0) {
           throw new RuleFailedException ("Error deploying WebSphere apps");
         }

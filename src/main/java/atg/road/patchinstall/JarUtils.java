@@ -302,9 +302,7 @@ public class JarUtils
       }
       
       // call myself in case there are more nested jars
-      String extracted = extractNested(newSourceFile.toString(), destDir+File.separator + NESTED_TMP);
-
-      return extracted;
+      return extractNested(newSourceFile.toString(), destDir+File.separator + NESTED_TMP);
 
     }
 
@@ -316,11 +314,11 @@ public class JarUtils
    * Extracts a jar entry
    *
    * @param pJarEntry the file from the jar we are going to extract
-   * @param pObj either the jar file as a JarOutputStream
+   * @param pDest either the jar file as a JarOutputStream
    *              or the destination directory as a String
    *
    */
-  private void extract(JarEntry pJarEntry, Object pObj) throws PatchFailedException
+  private void extract(JarEntry pJarEntry, Object pDest) throws PatchFailedException
   {
     InputStream in = null;
     OutputStream out = null;
@@ -330,13 +328,13 @@ public class JarUtils
       String fileName = pJarEntry.getName();
       // Entries of 2 GB or more wrap when cast to int; an unknown size is -1, which is not 0, so
       // such data is still copied.
-      jarEntrySize =  (new Long(pJarEntry.getSize())).intValue();
+      jarEntrySize = (int) pJarEntry.getSize();
       if ((jarEntrySize==0) && (!pJarEntry.isDirectory()))
       {
         System.out.println("WARNING: Found zero-byte-file JarEntry: "+ fileName);
       }
       
-      if( pObj instanceof JarOutputStream ) 
+      if( pDest instanceof JarOutputStream ) 
       {
         // if we are going to recompress the jar
         // and we have the manifest, don't write it.
@@ -351,9 +349,9 @@ public class JarUtils
         pJarEntry.setCompressedSize(-1);
         
         in  = mJarFile.getInputStream( pJarEntry );
-        out = (JarOutputStream) pObj;
+        out = (JarOutputStream) pDest;
         try {
-          ((JarOutputStream) pObj ).putNextEntry( pJarEntry );
+          ((JarOutputStream) pDest ).putNextEntry( pJarEntry );
         } catch (ZipException ex) {
           // Only duplicate-entry errors are skipped; other zip errors fall through and the copy
           // goes ahead without a started entry.
@@ -365,24 +363,24 @@ public class JarUtils
         }
         writeContent(in, out, jarEntryContent);
       } 
-      else if( pObj instanceof String ) 
+      else if( pDest instanceof String ) 
       {
         String destination = "";
 
-        if(( (String) pObj).endsWith(File.separator)) 
+        if(( (String) pDest).endsWith(File.separator)) 
         {
           // if we already have a slash at the end of the destination string
           // then don't add another one
-          destination = (String) pObj + fileName;
+          destination = (String) pDest + fileName;
           
         } 
         else 
         {
-          destination = (String) pObj + File.separator + fileName;
+          destination = (String) pDest + File.separator + fileName;
         }
         
         // Entries whose path resolves outside the destination, such as "../x", are refused.
-        if( !isWithinDirectory(new File((String) pObj), new File(destination)) )
+        if( !isWithinDirectory(new File((String) pDest), new File(destination)) )
         {
           System.out.println("Bad entry :" + fileName);
           return;

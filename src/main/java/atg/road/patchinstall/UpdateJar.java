@@ -100,7 +100,7 @@ public class UpdateJar extends JarUtils implements PatchConstants
       
       // The result is written to a sibling temp file, then renamed over the working jar once the
       // input jar is closed.
-      String tmpOutput = tmpInput + ".modifiedTMP";
+      String tmpOutput = tmpInput + MODIFIED_TMP;
       
       if (mManifest==null)
         out = new JarOutputStream(new FileOutputStream(tmpOutput));
@@ -235,12 +235,12 @@ public class UpdateJar extends JarUtils implements PatchConstants
           File file = new File(mModifiedSource + File.separator + jarEntryName);
           long timeStamp  = file.lastModified();
           jarEntry.setTime(timeStamp);
-          PatchReporter.report("Update entry with: " + new String(mModifiedSource + File.separator + jarEntryName).replace('/', File.separatorChar));
+          PatchReporter.report("Update entry with: " + (mModifiedSource + File.separator + jarEntryName).replace('/', File.separatorChar));
           removeUpdateEntry(jarEntryName);
         }
         else
         {
-          jarEntrySize = new Long(jarEntry.getSize()).intValue();
+          jarEntrySize = (int) jarEntry.getSize();
 
           if (jarEntrySize != 0)
             in = new BufferedInputStream(mJarFile.getInputStream(jarEntry), jarEntrySize);
@@ -413,7 +413,7 @@ public class UpdateJar extends JarUtils implements PatchConstants
     // extracted file becomes the working jar.
     if(pSourceFile.indexOf(":", 2) != -1)
     {
-      return mJarUtils.extractNested(pDestFile, destJar + ".nestedTMP");
+      return mJarUtils.extractNested(pDestFile, destJar + NESTED_TMP);
     }
     else
       return destJar;
@@ -433,7 +433,7 @@ public class UpdateJar extends JarUtils implements PatchConstants
         topJar = topJar + ":" + tokenizer.nextToken();
       // A bare file name lives in the working directory.
       String topJarDir = (topJar.lastIndexOf("/") == -1) ? "." : topJar.substring(0, topJar.lastIndexOf("/"));
-      String topTempDir = topJar + ".nestedTMP";
+      String topTempDir = topJar + NESTED_TMP;
       
       // Each pass drops the last ":" level, so the jars are written back into their parents from
       // the innermost level outward.
@@ -461,23 +461,23 @@ public class UpdateJar extends JarUtils implements PatchConstants
           }
           
           // Extraction put this jar, under its own path, in one more ".nestedTMP" level
-          curTempDir = curTempDir + File.separator + ".nestedTMP";
+          curTempDir = curTempDir + File.separator + NESTED_TMP;
           curJar = nextJar;
         }
         
         // When the parent is the top jar itself, it lives in the top jar's real directory, not in
         // the temp tree.
-        if(prevTempDir.equals(topJar + ".nestedTMP"))
+        if(prevTempDir.equals(topJar + NESTED_TMP))
           prevTempDir = topJarDir;
         
-        Set modifed = new HashSet();
-        modifed.add(curJar);
+        Set modified = new HashSet();
+        modified.add(curJar);
         // The rebuilt child jar is the only update entry, with an empty delete set.
-        UpdateJar jar = new UpdateJar(curTempDir, "", modifed, new TreeSet());
-        jar.update(prevTempDir + File.separator + prevJar, prevTempDir + File.separator + prevJar + ".modifiedTMP");
+        UpdateJar jar = new UpdateJar(curTempDir, "", modified, new TreeSet());
+        jar.update(prevTempDir + File.separator + prevJar, prevTempDir + File.separator + prevJar + MODIFIED_TMP);
         
         new File(prevTempDir + File.separator + prevJar).delete();
-        (new File(prevTempDir + File.separator + prevJar + ".modifiedTMP")).renameTo(new File(prevTempDir + File.separator + prevJar));
+        (new File(prevTempDir + File.separator + prevJar + MODIFIED_TMP)).renameTo(new File(prevTempDir + File.separator + prevJar));
         tempDest = tempDest.substring(0, tempDest.lastIndexOf(":"));
       }
       // The extraction tree is removed only after every level has been repacked.
