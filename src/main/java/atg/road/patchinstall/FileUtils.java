@@ -403,7 +403,6 @@ public class FileUtils {
     private static Set getAllRelativeFiles(String pDirName,
                             String pRootDirName) 
                             throws FileUtilsException{
-      new File(pDirName);
       TreeSet fileSet = new TreeSet();
       TreeSet currDir = (TreeSet)getFiles(pDirName);
 

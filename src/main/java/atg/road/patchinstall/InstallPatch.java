@@ -1398,7 +1398,6 @@ public class InstallPatch
       PatchReporter.report(patchName.append(" is a ").append(mInfo.isFixPack()?"FixPack":"Patch")
         .append("  for the following build(s): ").toString());
       
-      mInfo.getPatchableBuilds();
       // iterate through all pathInfo
       for (Iterator it = mInfo.mPatchableBuilds.iterator(); it.hasNext() ;) {
         PatchConfigBase.PatchableBuild patchableBuild = (PatchConfigBase.PatchableBuild) it.next();

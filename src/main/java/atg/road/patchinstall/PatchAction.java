@@ -108,7 +108,6 @@ public class PatchAction {
                       boolean pIsRemove,
                       boolean pUninstall) {
      // The File built here is discarded; only the path strings below matter.
-     new File(pSourceDir);
      mIsRemove = pIsRemove;
      mIsFlipped = pUninstall;
      mSourceFile = new File(pSourceDir + File.separator + pPatchFileRelativePath);
@@ -146,7 +145,6 @@ public class PatchAction {
                       String pBackupDir,
                       boolean pIsRemove) {
      // Same as the flip-aware constructor with the action starting unflipped.
-     new File(pSourceDir);
      mIsRemove = pIsRemove;
      mIsFlipped = false;
      mSourceFile = new File(pSourceDir + File.separator + pPatchFileRelativePath);
@@ -285,7 +283,6 @@ public class PatchAction {
         if (!mDestinationFile.delete()) {
           throw new RestorePatchFailedException("File transfer failure: new file " + mDestinationFile.getPath() + " was not removed.");
         }
-        mDestinationFile.getParentFile();
         File file = new File(mDestinationFile.getParent());
 
         //remove empty folders

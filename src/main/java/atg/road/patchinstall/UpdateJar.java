@@ -214,7 +214,6 @@ public class UpdateJar extends JarUtils implements PatchConstants
           {
             CRC32 crc = new CRC32();
             FileInputStream infile = new FileInputStream(mModifiedSource + File.separator + jarEntryName);
-            infile.available();
             in = new BufferedInputStream(infile);
             int bytesRead = 0;
 
