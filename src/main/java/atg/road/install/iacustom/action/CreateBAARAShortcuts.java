@@ -140,7 +140,6 @@ public class CreateBAARAShortcuts extends CustomCodeAction implements PlatformIn
              // The shortcut folder is the user shortcuts folder itself; no subfolder is added.
              topLevelProgramFolder = mProxy.substitute("$USER_SHORTCUTS$");
 
-             mProxy.substitute("$IS_MAINTENANCE_MODE$");
 
 
           }

@@ -133,7 +133,6 @@ public class ProductSelectionPanel
 	// ATTENTION - what about the case where we re-install one more of the products that
 	// were installed earlier?
 	
-        mProxy.substitute("$USER_INSTALL_DIR$");
         // The path is built from the saved field, which equals the current $USER_INSTALL_DIR$
         // after the check above.
         String configXMLPath = mUserInstallDir + File.separator + "home" + File.separator + "installconfig" + File.separator + "config.xml";
