@@ -412,7 +412,7 @@ public class FileUtils {
           File file = (File)it.next();
           if (file.isDirectory())
             fileSet.addAll(
-           (TreeSet) getAllRelativeFiles(file.getPath(), pRootDirName));
+           getAllRelativeFiles(file.getPath(), pRootDirName));
           else 
             // Make the path relative to pRootDirName unless no root was given
 

@@ -282,14 +282,14 @@ public class Patch implements NewModule, XMLConstants {
     }
   }
   
-  private boolean isEmptyModule(File moduleRootDir) {
+  private boolean isEmptyModule(File pModuleRootDir) {
     // A missing directory counts as not empty, so nothing is deleted for it.
-    if (!moduleRootDir.exists()) {
+    if (!pModuleRootDir.exists()) {
       return false;
     }
     
     // listFiles gives null if the path is not a readable directory, which counts as not empty.
-    File[] subFiles = moduleRootDir.listFiles();
+    File[] subFiles = pModuleRootDir.listFiles();
     if (subFiles == null) {
       return false;
     }
@@ -303,8 +303,7 @@ public class Patch implements NewModule, XMLConstants {
           return false;
         }
       }
-      int len1 = subFiles.length;
-      for (int i = 0; i < len1; i++) {
+      for (int i = 0; i < len; i++) {
         if (!isEmptyModule(subFiles[i])) {
           return false;
         }
