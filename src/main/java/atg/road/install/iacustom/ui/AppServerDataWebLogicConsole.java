@@ -61,18 +61,18 @@ public class AppServerDataWebLogicConsole extends ATGConsole
     		 // derived default.
     		 if (file.isDirectory()) {
     			 String[] files = file.list();
-    			 int flag=0;
-    			 // Each entry whose name begins with "jdk" counts toward flag; defaultJDKHome ends
+    			 int jdkCount=0;
+    			 // Each entry whose name begins with "jdk" counts toward jdkCount; defaultJDKHome ends
     			 // up holding the last one found.
     			 for (int i = 0; i < files.length; i++) { 
     				 if (files[i].startsWith("jdk")) {
     					 defaultJDKHome = (String)(mAppServerData.get("BEA_HOME")) + File.separator + files[i];
-    					 flag++;
+    					 jdkCount++;
     				 }
     			 }
     			 // Exactly one match keeps that directory; zero or several matches fall back to
     			 // the fixed "jdk150_04" name under BEA_HOME.
-    			 if (defaultJDKHome==null || flag>1) {
+    			 if (defaultJDKHome==null || jdkCount>1) {
        				 //If no jdk is found or more than 1 is found we pick the default jdk v1.5.0_04
     				 defaultJDKHome = (String)(mAppServerData.get("BEA_HOME")) + File.separator + "jdk150_04";
     			 }
