@@ -102,7 +102,7 @@ public class J2EEDeployRuleBase extends Rule
     int ctr = 0;
 
     // The buffer holds at most 50 tokens; more whitespace-separated args would overflow it.
-    String[] BigBuffer = new String[50];
+    String[] argTokens = new String[50];
 
     String weblogicDomain = dynamoConfig.getSysEnv("weblogicDomain");
     if (weblogicDomain == null) {
@@ -116,7 +116,7 @@ public class J2EEDeployRuleBase extends Rule
     StringTokenizer st = new StringTokenizer(mJ2EEDeployArgs, " ", false);
     ctr = 0;
     while (st.hasMoreTokens()) {
-      BigBuffer[ctr] = st.nextToken();
+      argTokens[ctr] = st.nextToken();
       ctr++;
     } //end while
 
@@ -130,7 +130,7 @@ public class J2EEDeployRuleBase extends Rule
     mWeblogicDeployArgs[1] = "-verbose";
     mWeblogicDeployArgs[2] = "-backup"; 
 
-    System.arraycopy(BigBuffer, 0, mWeblogicDeployArgs, 3, ctr);
+    System.arraycopy(argTokens, 0, mWeblogicDeployArgs, 3, ctr);
   } // end ParseWeblogicRuleArgs
   
   private void ParseWebSphereRuleArgs(Element pRuleElement, 
@@ -287,10 +287,10 @@ public class J2EEDeployRuleBase extends Rule
       }
 
     }
-    catch (IOException IOE) {
+    catch (IOException ioe) {
       PatchReporter.report("J2EE Deploy Rule Failed: Error reading process output: " + 
-                                    IOE.getMessage());
-      throw new RuleFailedException("J2EE Deploy Rule failed: " + IOE.getMessage());
+                                    ioe.getMessage());
+      throw new RuleFailedException("J2EE Deploy Rule failed: " + ioe.getMessage());
     }
     catch (Exception e) {
       throw new RuleFailedException("J2EE Deploy Rule failed: " + e.getMessage());

@@ -75,7 +75,7 @@ public class PostInstall
    {
 
       // Local versions of our current parameters
-      String PROPERTIES_FILE = "";
+      String propertiesFile = "";
 
       final String USAGE = "Usage: "+
         "atg.road.patchinstall.PostInstall PITH.properties ["+NO_DEPLOY+"]";
@@ -84,7 +84,7 @@ public class PostInstall
       if (args.length<1 || args.length > 2 )
          throw new RuntimeException(USAGE);
 
-     PROPERTIES_FILE = args[0];
+     propertiesFile = args[0];
      if ( args.length > 1 )
      {
        // The only accepted second argument, matched case-insensitively.
@@ -94,7 +94,7 @@ public class PostInstall
          throw new RuntimeException(USAGE);
      }
      
-     runInvoke(PROPERTIES_FILE); 
+     runInvoke(propertiesFile); 
 
    }
 
@@ -103,15 +103,15 @@ public class PostInstall
     * All parameters must be non-null. It initializes the PatchReporter with the
     * given log file and runs the configuration rules.
     */
-   public static void invoke(String pSetupRules, String pDynamoConifg, String pProdConfig, String pLogF, boolean pDeployJ2EE)
+   public static void invoke(String pSetupRules, String pDynamoConfig, String pProdConfig, String pLogF, boolean pDeployJ2EE)
    {
        // Null checks cover every path except pDeployJ2EE, which is a primitive.
-       if (pSetupRules==null || pDynamoConifg==null || pLogF==null || pProdConfig == null)
+       if (pSetupRules==null || pDynamoConfig==null || pLogF==null || pProdConfig == null)
           throw new RuntimeException("setupRules, dynamoConfig, productConfig" +
             " and logFile paremeters must have values.");
        mSetupRules = pSetupRules;
        mProductConfig = pProdConfig;
-       mDynamoConfig = pDynamoConifg;
+       mDynamoConfig = pDynamoConfig;
        mLogFile = pLogF;
        mDeployJ2EEApps = pDeployJ2EE;
 
