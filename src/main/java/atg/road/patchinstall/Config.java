@@ -189,7 +189,7 @@ public class Config extends DOMToXMLBase implements XMLConstants, ConfigXMLConst
   public String getLastPatchLevel() {
     if (mPatchLevels.isEmpty())
       return null;
-    return ( (PatchLevel)(mPatchLevels.last()) ).toString();
+    return mPatchLevels.last().toString();
   }
 
   /**
@@ -311,7 +311,7 @@ public class Config extends DOMToXMLBase implements XMLConstants, ConfigXMLConst
     // patchLevel element.
     it = mPatchLevels.iterator();  // add patchLevels
     while(it.hasNext()) {
-      element.appendChild(createNewElement("patchLevel", ((PatchLevel)it.next()).toString()));
+      element.appendChild(createNewElement("patchLevel", it.next().toString()));
     } 
   }
 

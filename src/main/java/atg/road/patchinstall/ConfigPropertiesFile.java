@@ -17,7 +17,7 @@ public class ConfigPropertiesFile {
    */
   public static String CLASS_VERSION = "$Id: //road/Installpatch/version/10.0.3/Java/atg/road/patchinstall/ConfigPropertiesFile.java#2 $$Change: 651448 $";
 
-  private static final String mPropFileDelim = "=";
+  private static final String PROP_FILE_DELIM = "=";
   private Iterator mConfigPropFileIterator;
   private ConfigPropertiesFileLine mCurrentLine;
   
@@ -37,7 +37,7 @@ public class ConfigPropertiesFile {
       // read the first line
       String line = propFileBufferedReader.readLine();
       while (line != null) {
-        StringTokenizer currLine = new StringTokenizer(line,mPropFileDelim);
+        StringTokenizer currLine = new StringTokenizer(line,PROP_FILE_DELIM);
         String level = currLine.nextToken();
         String tag = currLine.nextToken();
         String value = currLine.nextToken();

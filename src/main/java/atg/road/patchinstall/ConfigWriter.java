@@ -69,11 +69,11 @@ public class ConfigWriter implements ConfigXMLConstants {
     String        level = "";
     String        tag = "";
     String        value = "";
-    Config        configXMLFile = null;
+    Config        config = null;
     
     // Check if a config.xml is specified. 
     if ( xmlFileNameIn.equals("")) {
-      configXMLFile = new Config();
+      config = new Config();
     } else {    // we need to parse cofig.xml if its not new.
       ConfigXMLParser xmlParser = new ConfigXMLParser();
       try {
@@ -85,11 +85,11 @@ public class ConfigWriter implements ConfigXMLConstants {
       }
 
       try {
-        configXMLFile = xmlParser.getConfig();
+        config = xmlParser.getConfig();
         // Builds the existing DOM elements before properties are merged; update later rebuilds the
         // document from scratch.
-        configXMLFile.createDOM("install");
-        configXMLFile.addChildElements();
+        config.createDOM("install");
+        config.addChildElements();
       } catch (Exception e) {
 	throw new RuntimeException( "Error parsing config.xml file:" + xmlFileNameIn + " " + e.getMessage());
       }
@@ -105,13 +105,13 @@ public class ConfigWriter implements ConfigXMLConstants {
         value = configPropFile.getValue();
         if ( level.equals(SYSTEM_ENV)) {
           // A patchLevel tag that is already present throws, which aborts the whole run.
-          configXMLFile.addSystemEnvs(tag, value);
+          config.addSystemEnvs(tag, value);
         } else if (level.equals(INSTALL)) {
-          configXMLFile.addInstalledProducts (tag, value);
+          config.addInstalledProducts (tag, value);
           // Default the configure value to be false, indicates the product is not
           // currently being configured via a configXML file name and context
           // root desired value
-          configXMLFile.addConfiguredProducts(tag + value, configureValue);
+          config.addConfiguredProducts(tag + value, configureValue);
         } else
           System.err.println("Unknown level tag: " + level);
       }
@@ -119,7 +119,7 @@ public class ConfigWriter implements ConfigXMLConstants {
       throw new RuntimeException("Error reading config xml properties file: " + propFileName + " " + e.getMessage());
     }
     try {
-      configXMLFile.update(xmlFileNameOut);
+      config.update(xmlFileNameOut);
     } catch (Exception e) {
       throw new RuntimeException("Error updating config.xml file: " + xmlFileNameOut + " " + e.getMessage());
     }

@@ -318,7 +318,6 @@ public class PatchPreprocessor implements PatchConstants, XMLConstants, InstallP
       while(it.hasNext()) 
       {
         Object key = it.next();
-        mainAttributes.get(key);
         
         if (key.toString().equals(ATG_LICENSE))
         {
