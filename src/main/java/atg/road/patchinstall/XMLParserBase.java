@@ -410,7 +410,6 @@ public abstract class XMLParserBase implements XMLConstants {
     protected boolean doesTagExist(Element parentElement, String tagToCheck) {
 
         // Get the elements of the given name in the parent
-        new ArrayList();
         // Returns true if any descendant at any depth has this local name, in any namespace.
         NodeList nodelist = parentElement.getElementsByTagNameNS("*", tagToCheck);
 
