@@ -34,11 +34,11 @@ public class JarDiff {
   /**
    * The trailing space separates the option from the change list; init splits them.
    */
-  private static final String OPTION = "-c ";  // white space is significant
+  private static final String CHANGE_LIST_OPTION = "-c ";  // white space is significant
   /**
    * Several -x options, split into arguments by init.
    */
-  private static final String OPTION1 = "-x WEB-INF/DYNAMO-INF/jspbuild " +
+  private static final String JSP_EXCLUDE_OPTIONS = "-x WEB-INF/DYNAMO-INF/jspbuild " +
 									  "-x WEB-INF/classes/jsp_servlet " +
 									  "-x WEB-INF/classes/*/_ " +
 									  "-x WEB-INF/classes/_";
@@ -82,7 +82,7 @@ public class JarDiff {
   {
 		// The static fields are reset first, then the change list argument is set.
 		this(pDir1, pDir2);
-		mChangeListArg = OPTION + pChangeList;
+		mChangeListArg = CHANGE_LIST_OPTION + pChangeList;
   }
 
   public JarDiff(String pDir1, String pDir2, Set pChangeLists)
@@ -188,7 +188,7 @@ public class JarDiff {
       if (mChangeLists.size() == 1)
       {
         // A single change list becomes "-c 123"; several become "-c 1,2,3" in set order.
-        mChangeListArg = OPTION + (String)mChangeLists.first();
+        mChangeListArg = CHANGE_LIST_OPTION + mChangeLists.first();
       }
       else
       {
@@ -202,7 +202,7 @@ public class JarDiff {
           changes.append(it.next().toString());
         }
         
-        mChangeListArg = OPTION + changes.toString();
+        mChangeListArg = CHANGE_LIST_OPTION + changes.toString();
       }
     }
 
@@ -213,7 +213,7 @@ public class JarDiff {
     args.addAll(Arrays.asList(mCommand.split("\\s+")));
     args.add(mScript);
 	if (!mIncludingPrecompiledJSP)
-    	args.addAll(Arrays.asList(OPTION1.split(" ")));
+    	args.addAll(Arrays.asList(JSP_EXCLUDE_OPTIONS.split(" ")));
     args.add(QUIET);
     args.add(NO_LOG);
     args.add(LIST);
