@@ -166,7 +166,7 @@ public class JVMVersionValidator
       }
     }
 
-    return( new String(digitsOnly) );
+    return( digitsOnly.toString() );
   }
 
 
