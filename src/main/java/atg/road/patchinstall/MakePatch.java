@@ -636,7 +636,7 @@ public class MakePatch implements PatchConstants, XMLConstants, PatchConfigXMLCo
      * @throws MakePatchException
      */
     private void copySupportFiles() throws MakePatchException {
-	JarUtils jarUtils             = new JarUtils();
+	JarUtils jarUtils = new JarUtils();
 	String srcLibDir = mInstallPatchDir + File.separator + "lib";
 	String srcBinDir = mInstallPatchDir + File.separator + "bin";
 	String configDir = mPatchName + File.separator + "config";
